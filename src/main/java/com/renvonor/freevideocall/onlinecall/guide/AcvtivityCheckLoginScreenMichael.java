@@ -1,0 +1,239 @@
+package com.renvonor.freevideocall.onlinecall.guide;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.core.ApiService;
+import app.core.AppUtils;
+import app.core.RetrofitClient;
+
+import callback.RetryCallback;
+
+import io.github.inflationx.a.g;
+
+import model.LoginResponse;
+
+import java.security.SecureRandom;
+import java.util.Random;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Sign-up screen: takes a name, requires the terms box to be ticked, registers a generated e-mail,
+ * stores the returned profile in "urvideocall" prefs, then opens ActivityConfirmChloeBenjamin.
+ */
+public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implements View.OnClickListener, RetryCallback {
+    private EditText referCodeInput;
+
+    private String userId;
+    private String userName = "";
+    private String email = "";
+    private String extraText = "";
+    private RetryCallback retryCallback;
+
+    private CheckBox termsCheckBox;
+
+    /**
+     * Mirrors the checkbox and is changed only by its click listener, so sign-up stays blocked
+     * until the user ticks it.
+     */
+    private boolean termsAccepted = false;
+
+    private TextView signUpText, termsText;
+
+    private SharedPreferences prefs;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
+        setContentView(R.layout.activity_login_signup_new_large_vivek_yler);
+
+        termsCheckBox = findViewById(R.id.checkBoxAgreeTermCindition);
+        termsText = findViewById(R.id.txtAgreeTermCindition);
+        signUpText = findViewById(R.id.txtSignUp);
+        referCodeInput = findViewById(R.id.edtReferCode);
+        retryCallback = this;
+
+        prefs = getApplicationContext().getSharedPreferences("urvideocall", 0);
+
+        // Generated e-mail that identifies this anonymous account
+        int randomPIN = new SecureRandom().nextInt(999999);
+        email = "urnishGirlChat." + generateRandomString(5) + randomPIN
+                + "a@gmail.com";
+
+        signUpText.setOnClickListener(this);
+        termsText.setOnClickListener(this);
+
+        termsCheckBox.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CheckBox cb = (CheckBox) v;
+                termsAccepted = cb.isChecked();
+            }
+        });
+    }
+
+    private static final String ALLOWED_CHARACTERS = "qwertyuiopasdfghjklzxcvbnm";
+
+    /**
+     * Returns five lowercase letters from ALLOWED_CHARACTERS, 26^5 possible strings.
+     */
+    private static String generateRandomString(int sizeOfRandomString) {
+        Random random = new SecureRandom();
+        StringBuilder sb = new StringBuilder(5);
+
+        for (int i = 0; i < 5; ++i)
+            sb.append(ALLOWED_CHARACTERS.charAt(random.nextInt(ALLOWED_CHARACTERS.length())));
+
+        return sb.toString();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.txtSignUp:
+                // The refer-code field supplies the user name; trimming makes whitespace-only
+                // input count as empty.
+                userName = referCodeInput.getText().toString().trim();
+
+                if (userName.equalsIgnoreCase("")) {
+                    AppUtils.showToast("please enter name !", AcvtivityCheckLoginScreenMichael.this);
+                    return;
+                }
+                if (!termsAccepted) {
+                    AppUtils.showToast("Accept terms & conditions !", AcvtivityCheckLoginScreenMichael.this);
+                    return;
+                }
+                if (AppUtils.isNetworkAvailable(AcvtivityCheckLoginScreenMichael.this))
+                    signUp();
+                else
+                    AppUtils.showToast("No Internet!", AcvtivityCheckLoginScreenMichael.this);
+                break;
+            case R.id.txtAgreeTermCindition:
+                AppUtils.openUrl(AcvtivityCheckLoginScreenMichael.this, getResources().getString(R.string.app_privacy_policy));
+                break;
+        }
+    }
+
+    /**
+     * Rechecks connectivity; when still offline the snackbar uses request code 0, which leads back
+     * here through onDialogAction.
+     */
+    private void retryLogin() {
+        if (AppUtils.isNetworkAvailable(AcvtivityCheckLoginScreenMichael.this))
+            signUp();
+        else
+            AppUtils.showNoInternetSnackbar(AcvtivityCheckLoginScreenMichael.this, 0, retryCallback);
+    }
+
+    private void signUp() {
+        AppUtils.hideKeyboard(AcvtivityCheckLoginScreenMichael.this);
+        AppUtils.showProgressDialog(AcvtivityCheckLoginScreenMichael.this, "please wait ...");
+        // The hash covers userName followed by email, so both must equal the values sent in this
+        // request.
+        final String hash = AppUtils.hmacSha256Base64(userName + email);
+        Call<LoginResponse> call = RetrofitClient.getRetrofit().a(ApiService.class).login(hash, email, userName);
+        call.enqueue(new Callback<LoginResponse>() {
+            @Override
+            public final void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
+                AppUtils.dismissProgressDialog();
+                try {
+                    if (response.a.isSuccessful()) {
+                        // Status 1 stores the profile and moves on, 0 shows the server message,
+                        // and any other status leaves the screen unchanged with no feedback.
+                        if (response.b.status == 1) {
+                            // An empty data list throws here; the catch only logs it, so the user
+                            // stays on this screen.
+                            LoginResponse.UserInfo UserInfo = response.b.data.get(0);
+                            userId = UserInfo.userId;
+                            prefs.edit().putString("extra_user_name", UserInfo.userName).apply();
+                            prefs.edit().putString("extra_access_token", UserInfo.accessToken).apply();
+                            prefs.edit().putInt("extra_user_email_verify", UserInfo.emailVerify).apply();
+                            prefs.edit().putString("extra_user_email", UserInfo.email).apply();
+                            prefs.edit().putString("extra_user_profile", UserInfo.profile).apply();
+                            prefs.edit().putInt("pref_ads_disable", UserInfo.adsDisable).apply();
+                            prefs.edit().putString("extra_birthdate", UserInfo.birthdate).apply();
+                            prefs.edit().putString("extra_user_unbiqu_id", UserInfo.uniqueId).apply();
+                            prefs.edit().putInt("extra_user_country_id", UserInfo.countryId).apply();
+                            prefs.edit().putString("extra_user_country", UserInfo.country).apply();
+                            prefs.edit().putString("extra_user_mobile", UserInfo.mobile).apply();
+                            prefs.edit().putInt("extra_is_primium", UserInfo.isPremium).apply();
+                            prefs.edit().putInt("extra_user_points", UserInfo.points).apply();
+
+                            // Set after all profile fields, so the login flag is written last.
+                            prefs.edit().putInt("pref_user_login", 1).apply();
+
+                            Intent intent = new Intent(AcvtivityCheckLoginScreenMichael.this, ActivityConfirmChloeBenjamin.class);
+                            // Clearing the task keeps Back from returning to this sign-up screen.
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP
+                                    | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.putExtra("usriddd", userId);
+                            startActivity(intent);
+                            overridePendingTransition(0, 0);
+                        } else if (response.b.status == 0) {
+                            AppUtils.showToast(response.b.message, AcvtivityCheckLoginScreenMichael.this);
+                        }
+                    } else
+                        AppUtils.showServerErrorSnackbar(AcvtivityCheckLoginScreenMichael.this, 1, retryCallback);
+
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
+                AppUtils.dismissProgressDialog();
+                if (!call.b()) {
+                    t.printStackTrace();
+                    AppUtils.showServerErrorSnackbar(AcvtivityCheckLoginScreenMichael.this, 1, retryCallback);
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onDialogAction(int requestCode) {
+        // Code 0 (no internet) and code 1 (server error) both retry the same way.
+        switch (requestCode) {
+            case 0:
+                retryLogin();
+                break;
+            case 1:
+                retryLogin();
+                break;
+        }
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        super.attachBaseContext(g.a(newBase));
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+    }
+
+}
