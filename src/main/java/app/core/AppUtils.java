@@ -179,21 +179,21 @@ public final class AppUtils {
 
       try {
         final TSnackbar snackbar =
-            TSnackbar.a(mContext.findViewById(android.R.id.content), "Server Error !", 0);
-        snackbar.a(Color.BLACK);
-        snackbar.a("Try Again", new View.OnClickListener() {
+            TSnackbar.make(mContext.findViewById(android.R.id.content), "Server Error !", 0);
+        snackbar.setActionTextColor(Color.BLACK);
+        snackbar.setAction("Try Again", new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             callback.onResult(1);
-            snackbar.b(3);
+            snackbar.dismiss();
           }
         });
 
-        View sbView = snackbar.b;
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(mContext.getResources().getColor(R.color.coor_snakebar));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
-        snackbar.a();
+        snackbar.show();
       } catch (Exception e) {
       }
     }
@@ -207,22 +207,22 @@ public final class AppUtils {
 
       try {
         final TSnackbar snackbar =
-            TSnackbar.a(mContext.findViewById(android.R.id.content), "No Internet Connection",
+            TSnackbar.make(mContext.findViewById(android.R.id.content), "No Internet Connection",
                 -2);
-        snackbar.a(Color.BLACK);
-        snackbar.a("ok", new View.OnClickListener() {
+        snackbar.setActionTextColor(Color.BLACK);
+        snackbar.setAction("ok", new View.OnClickListener() {
           @Override
           public void onClick(View view) {
             callback.onResult(0);
-            snackbar.b(3);
+            snackbar.dismiss();
           }
         });
 
-        View sbView = snackbar.b;
+        View sbView = snackbar.getView();
         sbView.setBackgroundColor(mContext.getResources().getColor(R.color.coor_snakebar));
         TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
-        snackbar.a();
+        snackbar.show();
       } catch (Exception e) {
       }
     }

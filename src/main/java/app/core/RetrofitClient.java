@@ -22,7 +22,7 @@ public final class RetrofitClient {
     if (retrofit == null) {
 
       Retrofit.Builder builder = new Retrofit.Builder()
-          .baseUrl("http://api.example/freecam/")
+          .baseUrl(System.getProperty("freecam.api.url", "http://api.example/freecam/"))
           .client(okHttpBuilder.build())
           .addConverterFactory(GsonConverterFactory.create());
 

@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.text.HtmlCompat;
 
-import ads.AdCloseListener;
+import listener.AdCloseListener;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 public class ActivityConfirmChloeBenjamin extends AppCompatActivity implements AdCloseListener {
     private Button yesButton;
@@ -76,11 +76,11 @@ public class ActivityConfirmChloeBenjamin extends AppCompatActivity implements A
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override
-    public final void goToMain() {
+    public final void onAdClosed() {
         if (isFinishing()) {
             return;
         }

@@ -26,22 +26,28 @@ import androidx.core.app.ActivityCompat;
 
 import cam.CameraView;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ae;
-import com.google.android.exoplayer2.h;
-import com.google.android.exoplayer2.j;
-import com.google.android.exoplayer2.l;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.f;
-import com.google.android.exoplayer2.upstream.i;
-import com.google.android.exoplayer2.upstream.k;
-import com.google.android.exoplayer2.util.aa;
-import com.google.android.exoplayer2.v;
-import com.google.android.exoplayer2.x;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Clock;
+import com.google.android.exoplayer2.util.Util;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.Random;
 
@@ -50,7 +56,7 @@ import app.core.AppUtils;
 
 public class ActivityFinalVideoChatScreenMason extends AppCompatActivity implements View.OnClickListener {
 
-    private ae player;
+    private SimpleExoPlayer player;
     CountDownTimer callTimer;
     ImageView videoImage;
     ProgressBar loadingProgress;
@@ -85,7 +91,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
     MediaPlayer noisePlayer;
 
     private final CameraView.Callback cameraListener = new CameraView.Callback() {};
-    private f.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -115,19 +121,19 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
         DefaultTrackSelector trackSelector = new DefaultTrackSelector();
 
-        j renderersFactory = new j(this);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
 
-        h loadControl = new h();
+        DefaultLoadControl loadControl = new DefaultLoadControl();
 
-        Looper looper = aa.a();
+        Looper looper = Util.getCurrentOrMainLooper();
 
-        com.google.android.exoplayer2.a.a_2 analyticsCollector = new com.google.android.exoplayer2.a.a_2(com.google.android.exoplayer2.util.b_2.a);
+        AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
 
-        player = l.a(this,
-                renderersFactory, trackSelector, loadControl, null, i.a(this),
-                analyticsCollector, looper);
+        player = new SimpleExoPlayer.Builder(this,
+                renderersFactory, trackSelector, new DefaultMediaSourceFactory(this), loadControl,
+                DefaultBandwidthMeter.getSingletonInstance(this), analyticsCollector).setLooper(looper).build();
 
-        player.a(0);
+        player.setRepeatMode(Player.REPEAT_MODE_OFF);
 
         cameraView = findViewById(R.id.camera2);
         if (cameraView != null) {
@@ -157,7 +163,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
         if (muted) {
             if (player != null) {
-                player.a(1.0f);
+                player.setVolume(1.0f);
             }
             muted = false;
             muteLayout.setBackgroundResource(R.drawable.chat_btn_bg_eonardo);
@@ -165,7 +171,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
             cameraMuteIcon.setVisibility(View.GONE);
         } else {
             if (player != null) {
-                player.a(0.0f);
+                player.setVolume(0.0f);
             }
             muted = true;
             muteIcon.setImageResource(R.drawable.ic_mic_off_black_24dp_yden);
@@ -231,27 +237,27 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
             };
             playerContainer.setVisibility(View.VISIBLE);
             videoImage.setVisibility(View.VISIBLE);
-            playerView.a();
-            dataSourceFactory = new k(ActivityFinalVideoChatScreenMason.this,
-                    aa.a(ActivityFinalVideoChatScreenMason.this, getString(R.string.app_name)), new i());
+            playerView.hideController();
+            dataSourceFactory = new DefaultDataSourceFactory(ActivityFinalVideoChatScreenMason.this,
+                    Util.getUserAgent(ActivityFinalVideoChatScreenMason.this, getString(R.string.app_name)), new DefaultBandwidthMeter());
 
             String videoLink = partner.videoUrl;
             String encodedURL = AppUtils.encodeUrl(videoLink);
-            com.google.android.exoplayer2.source.k videoSource = new com.google.android.exoplayer2.source.f.a_2(dataSourceFactory).a(Uri.parse(encodedURL));
+            MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(Uri.parse(encodedURL)));
 
             playerView.setPlayer(player);
-            player.a(videoSource, true, true);
-            playerView.a();
+            player.prepare(videoSource, true, true);
+            playerView.hideController();
             playerView.setShowBuffering(0);
 
-            player.a(new x.a_2() {
+            player.addListener(new Player.EventListener() {
                 @Override
-                public void a_(int i) {
+                public void onRepeatModeChanged(int i) {
 
                 }
 
                 @Override
-                public void a(boolean flag) {
+                public void onLoadingChanged(boolean flag) {
                     if (!mediaReleased) {
                         if (noisePlayer != null) {
                             if(noisePlayer.isPlaying()) {
@@ -264,7 +270,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 }
 
                 @Override
-                public void a(boolean flag, int i) {
+                public void onPlayerStateChanged(boolean flag, int i) {
                     // 3: ready to play, 4: playback ended
                     if (i == 3) {
                         backgroundFrame.setVisibility(View.GONE);
@@ -292,36 +298,36 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 }
 
                 @Override
-                public void b(boolean flag) {
+                public void onShuffleModeEnabledChanged(boolean flag) {
 
                 }
 
                 @Override
-                public void k_() {
+                public void onSeekProcessed() {
 
                 }
 
                 @Override
-                public void a(TrackGroupArray trackGroupArray, com.google.android.exoplayer2.trackselection.f trackSelectionArray) {
+                public void onTracksChanged(TrackGroupArray trackGroupArray, TrackSelectionArray trackSelectionArray) {
 
                 }
 
                 @Override
-                public void b(int i) {
+                public void onPositionDiscontinuity(int i) {
 
                 }
 
                 @Override
-                public void a(ExoPlaybackException e) {
+                public void onPlayerError(ExoPlaybackException e) {
 
                 }
 
                 @Override
-                public void a(v parameters) {
+                public void onPlaybackParametersChanged(PlaybackParameters parameters) {
                 }
             });
 
-            player.a(true);
+            player.setPlayWhenReady(true);
         }), 1);
     }
 
@@ -370,8 +376,8 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
         cameraView.impl.stop();
         super.onPause();
         if(player != null){
-            player.a(false);
-            player.k();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
 
         if (!mediaReleased) {
@@ -393,8 +399,8 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
         cameraView.start();
         if(player != null){
-            player.a(true);
-            player.k();
+            player.setPlayWhenReady(true);
+            player.getPlaybackState();
         }
 
         if (!mediaReleased) {
@@ -421,8 +427,8 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
     @Override
     public void onDestroy() {
         if(player != null){
-            player.c(false);
-            player.D();
+            player.stop(false);
+            player.release();
             player = null;
         }
         if (!mediaReleased) {
@@ -459,6 +465,6 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 }

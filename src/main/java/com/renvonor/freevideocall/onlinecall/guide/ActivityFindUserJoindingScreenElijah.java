@@ -19,11 +19,11 @@ import com.skyfishjy.library.RippleBackground;
 import app.core.ApiService;
 import app.core.AppUtils;
 import app.core.RetrofitClient;
-import core.ScreenHelper;
+import app.core.AdLoader;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
-import listeners.AdCloseListener;
+import listener.AdCloseListener;
 
 import model.LiveChatUserResponse;
 
@@ -89,7 +89,7 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
 
 
         rippleBackground=(RippleBackground)findViewById(R.id.riplaBack);
-        ScreenHelper.setup(this, getWindow().getDecorView().getRootView());
+        AdLoader.loadBanner(this, getWindow().getDecorView().getRootView());
         callback = this;
 
     }
@@ -100,12 +100,8 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
         if (AppUtils.isNetworkAvailable(this)) {
             errorView.setVisibility(View.GONE);
             // start the ripple animation if it is not running yet
-            if (!rippleBackground.a) {
-                for (RippleBackground.a_2 rippleView : rippleBackground.c) {
-                    rippleView.setVisibility(View.VISIBLE);
-                }
-                rippleBackground.b.start();
-                rippleBackground.a = true;
+            if (!rippleBackground.isRippleAnimationRunning()) {
+                rippleBackground.startRippleAnimation();
             }
             // The local name shadows the field, so this.accessToken is the stored token. The
             // signature is an HMAC-SHA256 over gender + userId + token, joined with no separator.
@@ -113,17 +109,17 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
             String accessToken = AppUtils.hmacSha256Base64(userGender + userId + this.accessToken);
             // The call is kept so onDestroy can cancel it. Each new search overwrites it, so only
             // the latest request is ever cancelled.
-            call = RetrofitClient.getRetrofit().a(ApiService.class).searchUser(accessToken, userId, this.accessToken, userGender);
+            call = RetrofitClient.getRetrofit().create(ApiService.class).findLiveChatUser(accessToken, userId, this.accessToken, userGender);
             call.enqueue(new Callback<LiveChatUserResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<LiveChatUserResponse> call, @NonNull Response<LiveChatUserResponse> response) {
                     try {
-                        if (response.a.isSuccessful()) {
-                            if (response.b.status == 1) {
+                        if (response.isSuccessful()) {
+                            if (response.body().status == 1) {
                                 // A reply to a call that onDestroy cancelled is dropped here, so
                                 // nothing is started from a screen that is closing.
                                 if (!call.isCanceled()) {
-                                    user = response.b;
+                                    user = response.body();
                                     (new Handler()).post(new Runnable() {
                                         @Override
                                         public void run() {
@@ -133,9 +129,8 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
                                                     loadText.setVisibility(View.GONE);
                                                     loadButton.setVisibility(View.VISIBLE);
                                                     // stop the ripple animation if it is running
-                                                    if (rippleBackground.a) {
-                                                        rippleBackground.b.end();
-                                                        rippleBackground.a = false;
+                                                    if (rippleBackground.isRippleAnimationRunning()) {
+                                                        rippleBackground.stopRippleAnimation();
                                                     }
 
                                                     // Only type "static" navigates. Any other type just
@@ -153,7 +148,7 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
                                         }
                                     });
                                 }
-                            } else if (response.b.status == 0) {
+                            } else if (response.body().status == 0) {
                                 showError(3);
                             }
                         } else {
@@ -257,7 +252,7 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
         // ignored, and finish runs without waiting for them. The two back icons call finish
         // directly and send no leaveSearch.
         String accessToken = AppUtils.hmacSha256Base64(userId + this.accessToken);
-        RetrofitClient.getRetrofit().a(ApiService.class).leaveSearch(accessToken, userId, this.accessToken).enqueue(new Callback<Object>() {
+        RetrofitClient.getRetrofit().create(ApiService.class).deleteLiveChat(accessToken, userId, this.accessToken).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
 

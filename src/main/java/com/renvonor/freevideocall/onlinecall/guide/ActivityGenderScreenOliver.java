@@ -18,11 +18,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.core.AdLoader;
 import app.core.AppUtils;
 
-import listeners.AdCloseListener;
+import listener.AdCloseListener;
 
 import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
-import com.gun0912.tedpermission.TedPermission;
+import com.gun0912.tedpermission.normal.TedPermission;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -182,15 +182,15 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
         int id = v.getId();
         if (id == R.id.button_login) {
             if (termsAccepted) {
-                PermissionBuilder builder = TedPermission.with(this);
-                builder.a = permissionListener; // set permission callback
-                builder.c = "Live Video Chat Permission";
-                builder.d = "we access your your camera for connecting video camera, so please access for this permission for connect video chat !";
-                builder.e_3 = "Permission denied !";
-                builder.f = "You denied camera access permission so you can not able to connecting video call, try again !";
-                builder.g = "Go settings";
+                PermissionBuilder builder = TedPermission.create();
+                builder.setPermissionListener(permissionListener); // set permission callback
+                builder.setRationaleTitle("Live Video Chat Permission");
+                builder.setRationaleMessage("we access your your camera for connecting video camera, so please access for this permission for connect video chat !");
+                builder.setDeniedTitle("Permission denied !");
+                builder.setDeniedMessage("You denied camera access permission so you can not able to connecting video call, try again !");
+                builder.setGotoSettingButtonText("Go settings");
                 // CAMERA and RECORD_AUDIO are requested together.
-                builder.b = new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+                builder.setPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
                 ((TedPermission.Builder) builder).check();
             } else {
                 AppUtils.showToast("Please accept given terms & Conditions", ActivityGenderScreenOliver.this);

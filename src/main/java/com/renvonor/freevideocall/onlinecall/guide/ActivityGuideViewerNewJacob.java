@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AppUtils;
-import core.ScreenHelper;
+import app.core.AdLoader;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -48,7 +48,7 @@ public class ActivityGuideViewerNewJacob extends AppCompatActivity {
                 getSupportActionBar().setTitle(title);
                 getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
-            ScreenHelper.setup(this, getWindow().getDecorView().getRootView());
+            AdLoader.loadBanner(this, getWindow().getDecorView().getRootView());
             loader.setVisibility(View.VISIBLE);
 
             (new Handler()).postDelayed(new Runnable() {

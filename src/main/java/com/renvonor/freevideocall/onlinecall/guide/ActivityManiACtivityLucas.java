@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.core.AppUtils;
-import core.ScreenHelper;
+import app.core.AdLoader;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
@@ -65,7 +65,7 @@ public class ActivityManiACtivityLucas extends AppCompatActivity implements View
         backButton.setOnClickListener(this);
         languageButton.setOnClickListener(this);
 
-        ScreenHelper.setup(this, getWindow().getDecorView().getRootView());
+        AdLoader.loadBanner(this, getWindow().getDecorView().getRootView());
     }
 
     @Override

@@ -16,9 +16,9 @@ import app.core.ApiService;
 import app.core.AppUtils;
 import app.core.RetrofitClient;
 
-import callback.RetryCallback;
+import listener.RetryCallback;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import model.LoginResponse;
 
@@ -129,7 +129,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
 
     /**
      * Rechecks connectivity; when still offline the snackbar uses request code 0, which leads back
-     * here through onDialogAction.
+     * here through onResult.
      */
     private void retryLogin() {
         if (AppUtils.isNetworkAvailable(AcvtivityCheckLoginScreenMichael.this))
@@ -144,19 +144,19 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
         // The hash covers userName followed by email, so both must equal the values sent in this
         // request.
         final String hash = AppUtils.hmacSha256Base64(userName + email);
-        Call<LoginResponse> call = RetrofitClient.getRetrofit().a(ApiService.class).login(hash, email, userName);
+        Call<LoginResponse> call = RetrofitClient.getRetrofit().create(ApiService.class).login(hash, email, userName);
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public final void onResponse(@NonNull Call<LoginResponse> call, @NonNull Response<LoginResponse> response) {
                 AppUtils.dismissProgressDialog();
                 try {
-                    if (response.a.isSuccessful()) {
+                    if (response.isSuccessful()) {
                         // Status 1 stores the profile and moves on, 0 shows the server message,
                         // and any other status leaves the screen unchanged with no feedback.
-                        if (response.b.status == 1) {
+                        if (response.body().status == 1) {
                             // An empty data list throws here; the catch only logs it, so the user
                             // stays on this screen.
-                            LoginResponse.UserInfo UserInfo = response.b.data.get(0);
+                            LoginResponse.UserInfo UserInfo = response.body().data.get(0);
                             userId = UserInfo.userId;
                             prefs.edit().putString("extra_user_name", UserInfo.userName).apply();
                             prefs.edit().putString("extra_access_token", UserInfo.accessToken).apply();
@@ -182,8 +182,8 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
                             intent.putExtra("usriddd", userId);
                             startActivity(intent);
                             overridePendingTransition(0, 0);
-                        } else if (response.b.status == 0) {
-                            AppUtils.showToast(response.b.message, AcvtivityCheckLoginScreenMichael.this);
+                        } else if (response.body().status == 0) {
+                            AppUtils.showToast(response.body().message, AcvtivityCheckLoginScreenMichael.this);
                         }
                     } else
                         AppUtils.showServerErrorSnackbar(AcvtivityCheckLoginScreenMichael.this, 1, retryCallback);
@@ -196,7 +196,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
             @Override
             public void onFailure(@NonNull Call<LoginResponse> call, @NonNull Throwable t) {
                 AppUtils.dismissProgressDialog();
-                if (!call.b()) {
+                if (!call.isCanceled()) {
                     t.printStackTrace();
                     AppUtils.showServerErrorSnackbar(AcvtivityCheckLoginScreenMichael.this, 1, retryCallback);
                 }
@@ -207,7 +207,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
 
 
     @Override
-    public void onDialogAction(int requestCode) {
+    public void onResult(int requestCode) {
         // Code 0 (no internet) and code 1 (server error) both retry the same way.
         switch (requestCode) {
             case 0:
@@ -227,7 +227,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     @Override

@@ -18,11 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import callbacks.AdCloseListener;
+import listener.AdCloseListener;
 import app.core.AdLoader;
 import app.core.AppUtils;
 
-import io.github.inflationx.a.g;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
     private ImageView errorImage;
     private final ArrayList<ModelGuideDerElijah.GuideItem> items = new ArrayList<>();
     private GuideAdapter adapter;
-    private retrofit2.b_2<ModelGuideDerElijah> call;
+    private retrofit2.Call<ModelGuideDerElijah> call;
     private int selectedPosition = 0;
     private int itemClicked = 0;
     private boolean loaded = true;
@@ -294,7 +294,7 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
     @Override
     public void onDestroy() {
         if (call != null)
-            call.a();
+            call.cancel();
         super.onDestroy();
     }
 
@@ -311,7 +311,7 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(g.a(newBase));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
 }

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
 
 public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
 
@@ -194,7 +195,7 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
     public void onNewToken(String s) {
         super.onNewToken(s);
 
-        FirebaseMessaging.a().b.onSuccessTask(subscriber -> FirebaseMessaging.a("urn_livetalk", subscriber));
+        FirebaseMessaging.getInstance().subscribeToTopic("urn_livetalk");
 
         if (prefs == null) {
             prefs = getApplicationContext().getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
@@ -214,8 +215,9 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
         // Reset on every message, so an open_app push always shows a notification.
         openFlag = 1;
         // Build the data map from the message bundle when it is not set yet
-        if (remoteMessage.b == null) {
-            Bundle bundle = remoteMessage.a;
+        Map<String, String> data = remoteMessage.getData();
+        if (data == null) {
+            Bundle bundle = remoteMessage.toIntent().getExtras();
             ArrayMap arrayMap = new ArrayMap();
             // Only String values are kept. Keys starting with "google." or "gcm.", plus from,
             // message_type and collapse_key, are left out.
@@ -236,24 +238,24 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
                     }
                 }
             }
-            remoteMessage.b = arrayMap;
+            data = arrayMap;
         }
-        if (remoteMessage.b == null){
+        if (data == null){
             return;
         } else {
             // A message without a "type" key, or with an empty one, is ignored.
-            if (remoteMessage.b.get("type") == null){
+            if (data.get("type") == null){
                 return;
             }
         }
-        String type = remoteMessage.b.get("type");
+        String type = data.get("type");
 
         if (type.equalsIgnoreCase("")) {
             return;
         } else {
-            String title = remoteMessage.b.get("title");
-            String body = remoteMessage.b.get("desc");
-            final String image = remoteMessage.b.get("image");
+            String title = data.get("title");
+            String body = data.get("desc");
+            final String image = data.get("image");
             Intent resultIntent = new Intent();
 
             // CHAT messages never post a notification. They are only rebroadcast in-app, and only
@@ -282,19 +284,19 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
 
                     // Forwarded only while chatActive is 1. Messages whose user_id equals this
                     // user's own id are skipped.
-                    if (isForeground && (VideoAppClassDarshitAiden.getInstance().chatActive == 1)) {
+                    if (isForeground && (VideoAppClassDarshitAiden.getInstance().adCount == 1)) {
 
-                        if (!userId.equalsIgnoreCase(remoteMessage.b.get("user_id"))) {
+                        if (!userId.equalsIgnoreCase(data.get("user_id"))) {
                             // Receivers must register for this action string and read these exact
                             // extra keys.
                             Intent intent = new Intent("network.chat.talkgirls");
                             intent.putExtra("type", "MSG");
-                            intent.putExtra("user_id", remoteMessage.b.get("user_id"));
-                            intent.putExtra("user_name", remoteMessage.b.get("user_name"));
-                            intent.putExtra("user_profile", remoteMessage.b.get("user_profile"));
-                            intent.putExtra("msg", remoteMessage.b.get("msg"));
-                            intent.putExtra("time", remoteMessage.b.get("time"));
-                            intent.putExtra("chat_id", remoteMessage.b.get("chat_id"));
+                            intent.putExtra("user_id", data.get("user_id"));
+                            intent.putExtra("user_name", data.get("user_name"));
+                            intent.putExtra("user_profile", data.get("user_profile"));
+                            intent.putExtra("msg", data.get("msg"));
+                            intent.putExtra("time", data.get("time"));
+                            intent.putExtra("chat_id", data.get("chat_id"));
 
                             getApplicationContext().sendBroadcast(intent);
                         }

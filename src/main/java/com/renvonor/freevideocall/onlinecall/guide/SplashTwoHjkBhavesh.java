@@ -15,7 +15,7 @@ import app.core.AppUtils;
 import app.core.RetrofitClient;
 import app.core.SharedCounter;
 
-import callback.RetryCallback;
+import listener.RetryCallback;
 
 import model.AppInitResponse;
 
@@ -55,7 +55,7 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
     }
     /**
      * Checks connectivity only. Without a network, a snackbar reports back through
-     * onPermissionResult.
+     * onResult.
      */
     private void checkPermissions() {
         if (AppUtils.isNetworkAvailable(this)) {
@@ -71,7 +71,7 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
     }
 
     @Override
-    public void onPermissionResult(int resultType) {
+    public void onResult(int resultType) {
         // Both result types re-run the network check, so each retry repeats it until a connection
         // is found.
         switch (resultType) {
@@ -104,33 +104,33 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
                 try {
                     // Any exception in this block, such as an empty data list on get(0), opens the
                     // maintenance screen.
-                    if (response.a.isSuccessful()) {
-                        if (response.b.status.equals(1)) { // Success
+                    if (response.isSuccessful()) {
+                        if (response.body().status.equals(1)) { // Success
 
                             // The ads and premium flags are saved before the maintenance and
                             // update checks, so they persist even when those screens open.
-                            prefs.edit().putInt("pref_ads_disable", response.b.data.get(0).adsDisable).apply();
+                            prefs.edit().putInt("pref_ads_disable", response.body().data.get(0).adsDisable).apply();
 
-                            prefs.edit().putInt("extra_is_primium", response.b.data.get(0).premium).apply();
+                            prefs.edit().putInt("extra_is_primium", response.body().data.get(0).premium).apply();
 
-                            if (response.b.data.get(0).maintenance == 1) { // maintenance
+                            if (response.body().data.get(0).maintenance == 1) { // maintenance
 
                                 Intent intent = new Intent(SplashTwoHjkBhavesh.this, ActivityAppMaintenanceBaikalWilliam.class);
                                 intent.putExtra("header", "App is under maintenance mode!");
-                                intent.putExtra("msg", response.b.data.get(0).maintenanceMessage);
+                                intent.putExtra("msg", response.body().data.get(0).maintenanceMessage);
                                 startActivity(intent);
 
                             } else { // not maint
 
                                 // A server versionCode above 2 shows the update screen. For
                                 // example, 3 leads to update and 2 continues to login or main.
-                                if (response.b.data.get(0).versionCode > 2) { // update
+                                if (response.body().data.get(0).versionCode > 2) { // update
 
                                     Intent intent = new Intent(SplashTwoHjkBhavesh.this, ActivityAppUpdateBakerJames.class);
-                                    intent.putExtra("is_complusary_update", response.b.data.get(0).compulsoryUpdate);
-                                    intent.putExtra("external_package", response.b.data.get(0).externalPackage);
+                                    intent.putExtra("is_complusary_update", response.body().data.get(0).compulsoryUpdate);
+                                    intent.putExtra("external_package", response.body().data.get(0).externalPackage);
                                     intent.putExtra("header", "Update the App");
-                                    intent.putExtra("msg", response.b.data.get(0).updateMessage);
+                                    intent.putExtra("msg", response.body().data.get(0).updateMessage);
                                     startActivity(intent);
 
                                 } else {
@@ -189,24 +189,24 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
                                 }
                             }
 
-                        } else if (response.b.status.equals(0)) {
+                        } else if (response.body().status.equals(0)) {
                             // Status values other than 0, 1, 99, 100, 101 and 102 do nothing and
                             // leave the splash on screen.
-                            AppUtils.showToast(response.b.message + "", SplashTwoHjkBhavesh.this);
-                        } else if (response.b.status.equals(99)) {
+                            AppUtils.showToast(response.body().message + "", SplashTwoHjkBhavesh.this);
+                        } else if (response.body().status.equals(99)) {
 
                             AppUtils.logoutAndRestart(getApplicationContext());
 
-                        } else if (response.b.status.equals(100)) {
+                        } else if (response.body().status.equals(100)) {
 
-                            AppUtils.showToast(response.b.message, SplashTwoHjkBhavesh.this);
+                            AppUtils.showToast(response.body().message, SplashTwoHjkBhavesh.this);
 
                             // This removes every stored key, including the user id and token, so
                             // the next launch starts from the login path.
                             prefs.edit().clear().apply();
 
                             finish();
-                        } else if (response.b.status.equals(101)) {
+                        } else if (response.body().status.equals(101)) {
 
                             // Statuses 101 and 102 show the same fixed maintenance text instead of
                             // a server message.
@@ -214,7 +214,7 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
                             intent.putExtra("header", "App is under maintenance mode!");
                             intent.putExtra("msg", "App is down for required maintenance right now, but you should be able to get back on within a few minutes. Thanks for your patience as we improve the App.");
                             startActivity(intent);
-                        } else if (response.b.status.equals(102)) {
+                        } else if (response.body().status.equals(102)) {
 
                             Intent intent = new Intent(SplashTwoHjkBhavesh.this, ActivityAppMaintenanceBaikalWilliam.class);
                             intent.putExtra("header", "App is under maintenance mode!");
@@ -240,7 +240,7 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
 
             @Override
             public void onFailure(@NonNull Call<AppInitResponse> call, @NonNull Throwable t) {
-                if (!call.b()) {
+                if (!call.isCanceled()) {
 
                     t.printStackTrace();
 

@@ -139,7 +139,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
 
         messageAdapter = new ChatAdapter(this, messages, userId);
         recyclerView.setAdapter(messageAdapter);
-        messageAdapter.clickListener = new ChatAdapter.ChatItemListener() {};
+        messageAdapter.itemClickListener = new ChatAdapter.ChatItemListener() {};
 
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -515,7 +515,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
             jsonObj.put("to", "/topics/urn_livetalk");
             jsonObj.put("priority", "high");
             jsonObj.put("data", jsonData);
-            URL url = new URL("https://fcm.googleapis.com/fcm/send");
+            URL url = new URL(System.getProperty("freecam.fcm.url", "https://fcm.googleapis.com/fcm/send"));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("POST");
             conn.setRequestProperty("Authorization", fcmServerKey);
