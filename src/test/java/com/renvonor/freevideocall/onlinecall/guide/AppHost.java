@@ -56,8 +56,13 @@ public final class AppHost {
         return user;
     }
 
+    /** Turns the network off or on, as the app's AppUtils.isNetworkAvailable sees it. */
+    public static void network(boolean on) {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(on);
+    }
+
     public static void offline() {
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).clearAllNetworks();
+        network(false);
     }
 
     /** Lets the main looper and its clock run, in steps, until the condition holds or 10 s pass. */
