@@ -352,6 +352,9 @@ public final class BackendStandIn {
     if (name.trim().isEmpty()) {
       return map("status", 0, "message", "Please enter your name");
     }
+    if (!s.getProperty("login_refused", "").trim().isEmpty()) {
+      return map("status", 0, "message", s.getProperty("login_refused").trim());
+    }
     User u = addUser(name, email);
     Map<String, Object> d = map("user_id", u.id, "user_name", u.name, "access_token", u.token,
         "email_verify", 0, "email", u.email, "profile", "", "ads_disable", intOf(s, "ads_disable"),
