@@ -24,6 +24,13 @@ public class AdView extends View implements Ad {
         this.adListener = adListener;
     }
 
+    /** As wide as its slot and 50 dp high, as a phone banner is; a bare View would fill its slot. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
+    }
+
     /** Reports onAdLoaded, or onError with code 1001 when AudienceNetworkAds.failLoads is set. */
     public void loadAd() {
         final boolean fail = AudienceNetworkAds.failLoads;

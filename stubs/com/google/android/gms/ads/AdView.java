@@ -30,6 +30,13 @@ public class AdView extends View {
         this.adListener = adListener;
     }
 
+    /** As wide as its slot and 50 dp high, as a phone banner is; a bare View would fill its slot. */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
+                Math.round(50 * getResources().getDisplayMetrics().density));
+    }
+
     /** Reports onAdLoaded, or onAdFailedToLoad(3) (no fill) when MobileAds.failLoads is set. */
     public void loadAd(AdRequest request) {
         final boolean fail = MobileAds.failLoads;
