@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,11 +37,6 @@ public class GuideTest {
 
     private static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    /** AppHost.offline() leaves getAllNetworkInfo(), which AppUtils.isNetworkAvailable reads, connected. */
-    private static void online(boolean on) {
-        shadowOf(app().getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(on);
     }
 
     private static void assertGuide(Intent i, String title, String html) {
@@ -101,7 +95,7 @@ public class GuideTest {
 
     @Test
     public void offlineListShowsErrorRetriesAndRefreshes() throws Exception {
-        online(false);
+        network(false);
         Activity list = open(GuideActivityDaniel.class);
         View error = list.findViewById(R.id.relative_error);
         assertEquals(View.VISIBLE, error.getVisibility());
@@ -110,7 +104,7 @@ public class GuideTest {
         error.performClick();
         assertEquals(View.VISIBLE, error.getVisibility());
 
-        online(true);
+        network(true);
         error.performClick();
         pass(100);
         assertEquals(View.GONE, error.getVisibility());
@@ -127,7 +121,7 @@ public class GuideTest {
         assertEquals(12, rows(list).getAdapter().getItemCount());
         assertFalse(swipe.isRefreshing());
 
-        online(false);
+        network(false);
         refresh.onRefresh();
         pass(100);
         assertEquals("Please connect to internet", toast());
@@ -138,7 +132,7 @@ public class GuideTest {
     @Test
     public void viewerClosesOfflineOrWithoutExtras() {
         assertTrue(open(ActivityGuideViewerNewJacob.class).isFinishing());
-        online(false);
+        network(false);
         Activity viewer = open(new Intent(app(), ActivityGuideViewerNewJacob.class)
                 .putExtra("title", "T").putExtra("datat", "<p>x</p>").putExtra("id", 3));
         assertFalse(viewer.isFinishing());
