@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -75,8 +73,7 @@ public class FindUserTest {
         assertEquals("Mira", ((LiveChatUserResponse) nextStarted().getSerializableExtra("model")).name);
         assertEquals(3, backend.requests.size());
 
-        // AppHost.offline() leaves getAllNetworkInfo() connected, which is what the app checks
-        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        offline();
         find.findViewById(R.id.btnLoad).performClick();
         assertEquals("No Internet Connection", header.getText().toString());
         assertEquals(View.VISIBLE, error.getVisibility());
