@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
@@ -42,15 +43,20 @@ public class VideoCallTest {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
         open(ActivityFindUserJoindingScreenElijah.class).findViewById(R.id.btnLoad).performClick();
         ActivityController<ActivityFinalVideoChatScreenMason> controller =
                 Robolectric.buildActivity(ActivityFinalVideoChatScreenMason.class, nextStarted()).setup();
-        Activity call = controller.get();
+        ActivityFinalVideoChatScreenMason call = controller.get();
+        // the prepared event that a phone delivers after MediaPlayer.create starts the noise
+        shadowOf(call.noisePlayer).invokePreparedListener();
+        assertTrue(call.noisePlayer.isPlaying());
         CameraView camera = call.findViewById(R.id.camera2);
         assertTrue(camera.impl.isCameraOpened());
         Player player = ((PlayerView) call.findViewById(R.id.player_view)).getPlayer();
         assertTrue(until(() -> player.getPlaybackState() == Player.STATE_READY));
         assertEquals(0f, player.getVolume(), 0);
+        assertTrue(call.mediaReleased);
         TextView name = call.findViewById(R.id.txtUserName);
         assertEquals("Mira Solenne", name.getText().toString());
         assertEquals(View.VISIBLE, name.getVisibility());
