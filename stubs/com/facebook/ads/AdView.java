@@ -20,13 +20,6 @@ public class AdView extends View implements Ad {
         this.adSize = adSize;
     }
 
-    /** A banner is 50 dp high, as the real one; a plain View would fill its parent. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
-                (int) (50 * getResources().getDisplayMetrics().density));
-    }
-
     public void setAdListener(AdListener adListener) {
         this.adListener = adListener;
     }

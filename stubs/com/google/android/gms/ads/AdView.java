@@ -18,13 +18,6 @@ public class AdView extends View {
         super(context);
     }
 
-    /** A banner is 50 dp high, as the real one; a plain View would fill its parent. */
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec),
-                (int) (50 * getResources().getDisplayMetrics().density));
-    }
-
     public void setAdSize(AdSize adSize) {
         this.adSize = adSize;
     }
