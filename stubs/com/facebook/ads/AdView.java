@@ -10,14 +10,10 @@ import android.view.View;
 public class AdView extends View implements Ad {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
-    private final AdSize adSize;
     private AdListener adListener;
 
     public AdView(Context context, String placementId, AdSize adSize) {
         super(context);
-        this.placementId = placementId;
-        this.adSize = adSize;
     }
 
     public void setAdListener(AdListener adListener) {

@@ -10,12 +10,10 @@ import android.os.Looper;
 public class InterstitialAd implements Ad {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final String placementId;
     private AbstractAdListener adListener;
     private boolean loaded;
 
     public InterstitialAd(Context context, String placementId) {
-        this.placementId = placementId;
     }
 
     public void setAdListener(AbstractAdListener adListener) {
