@@ -4,6 +4,7 @@ import static com.renvonor.freevideocall.onlinecall.guide.AppHost.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -119,6 +120,18 @@ public class AdsTest {
         View placeholder = banner("FB", true, true);
         assertEquals(R.id.placeholder_txt, placeholder.getId());
         assertEquals(View.VISIBLE, placeholder.getVisibility());
+    }
+
+    @Test
+    public void aQuickSecondInterstitialLeavesNoLoadingDialogBehind() {
+        home = open(ActivityManiACtivityLucas.class);
+        int[] closed = {0};
+        VideoAppClassDarshitAiden.getInstance().showInterstitial(home, 1, () -> closed[0]++);
+        VideoAppClassDarshitAiden.getInstance().showInterstitial(home, 1, () -> closed[0]++);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        pass(1300);
+        assertEquals(2, closed[0]);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 
     @Test

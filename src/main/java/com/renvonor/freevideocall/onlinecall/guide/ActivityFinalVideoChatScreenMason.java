@@ -214,7 +214,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 } else {
                     userNameText.setText("Guest user");
                 }
-                String firstTwoCharacters = userNameText.getText().toString().substring(0, 2);
+                String firstTwoCharacters = userNameText.getText().toString().substring(0, Math.min(2, userNameText.getText().length()));
 
             int callDuration = AppUtils.randomNumber();
             callTimer = new CountDownTimer(callDuration, 1000) {
@@ -262,9 +262,9 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                         if (noisePlayer != null) {
                             if(noisePlayer.isPlaying()) {
                                 noisePlayer.stop();
-                                noisePlayer.release();
-                                mediaReleased = true;
                             }
+                            noisePlayer.release();
+                            mediaReleased = true;
                         }
                     }
                 }
@@ -413,6 +413,8 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                             noisePlayer.start();
                         }
                     });
+                    // create() returns a prepared player, so the listener may never be called
+                    noisePlayer.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -426,6 +428,9 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
     @Override
     public void onDestroy() {
+        if (callTimer != null) {
+            callTimer.cancel();
+        }
         if(player != null){
             player.stop(false);
             player.release();
@@ -435,9 +440,9 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
             if (noisePlayer != null) {
                 if(noisePlayer.isPlaying()) {
                     noisePlayer.stop();
-                    noisePlayer.release();
-                    mediaReleased = true;
                 }
+                noisePlayer.release();
+                mediaReleased = true;
             }
         }
         super.onDestroy();

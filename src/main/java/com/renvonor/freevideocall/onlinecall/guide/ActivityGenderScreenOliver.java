@@ -49,8 +49,8 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
     private AdCloseListener callback;
     private String userGender = "";
     /**
-     * This starts true whatever the checkbox shows at first, so continuing works until the box is
-     * unticked.
+     * Set by the checkbox's click listener. Continuing reads the checkbox itself, which Android
+     * restores after a rotation.
      */
     private boolean termsAccepted = true;
 
@@ -181,7 +181,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.button_login) {
-            if (termsAccepted) {
+            if (termsCheckBox.isChecked()) {
                 PermissionBuilder builder = TedPermission.create();
                 builder.setPermissionListener(permissionListener); // set permission callback
                 builder.setRationaleTitle("Live Video Chat Permission");
@@ -230,6 +230,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
             public void run() {
 
                 VideoAppClassDarshitAiden.getInstance().preloadAds(ActivityGenderScreenOliver.this);
+                userName = nameInput.getText().toString();
                 preferences.edit().putString("extra_user_name", userName).apply();
                 Intent intent = new Intent(ActivityGenderScreenOliver.this, ActivityFindUserJoindingScreenElijah.class);
                 startActivity(intent);

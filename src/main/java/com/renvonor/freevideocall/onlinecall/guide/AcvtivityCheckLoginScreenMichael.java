@@ -45,8 +45,8 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
     private CheckBox termsCheckBox;
 
     /**
-     * Mirrors the checkbox and is changed only by its click listener, so sign-up stays blocked
-     * until the user ticks it.
+     * Set by the checkbox's click listener. Sign-up reads the checkbox itself, which Android
+     * restores after a rotation, so it stays blocked until the user ticks it.
      */
     private boolean termsAccepted = false;
 
@@ -112,7 +112,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
                     AppUtils.showToast("please enter name !", AcvtivityCheckLoginScreenMichael.this);
                     return;
                 }
-                if (!termsAccepted) {
+                if (!termsCheckBox.isChecked()) {
                     AppUtils.showToast("Accept terms & conditions !", AcvtivityCheckLoginScreenMichael.this);
                     return;
                 }

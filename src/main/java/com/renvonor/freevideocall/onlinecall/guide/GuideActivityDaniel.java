@@ -127,13 +127,13 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
             }
         };
 
-        // The network is checked again inside the posted task, and only that second check decides
-        // whether the list is refilled.
+        // The network is checked again inside the posted task before the list is refilled.
         refreshLayout.setOnRefreshListener(() -> {
             refreshLayout.setRefreshing(true);
             if (!AppUtils.isNetworkAvailable(this)) {
                 refreshLayout.setRefreshing(false);
                 showConnectionToast(1);
+                return;
             }
             new Handler().post(() -> {
                 if (AppUtils.isNetworkAvailable(GuideActivityDaniel.this))

@@ -51,8 +51,7 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (holder instanceof GuideViewHolder) {
 
             GuideViewHolder gvh = (GuideViewHolder) holder;
-            // The holder's current adapter position is used rather than the bound index i.
-            ModelGuideDerElijah.GuideItem item = items.get(gvh.getAdapterPosition());
+            ModelGuideDerElijah.GuideItem item = items.get(i);
 
             gvh.title.setText(item.title);
             gvh.card.setOnClickListener(new View.OnClickListener() {

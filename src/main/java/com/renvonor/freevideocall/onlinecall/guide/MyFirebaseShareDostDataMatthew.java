@@ -185,6 +185,8 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
 
             InputStream input = connection.getInputStream();
             final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            input.close();
+            connection.disconnect();
             return myBitmap;
         } catch (IOException e) {
             return null;
@@ -288,8 +290,9 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
 
                         if (!userId.equalsIgnoreCase(data.get("user_id"))) {
                             // Receivers must register for this action string and read these exact
-                            // extra keys.
+                            // extra keys. Only this app's own receivers get it.
                             Intent intent = new Intent("network.chat.talkgirls");
+                            intent.setPackage(getApplicationContext().getPackageName());
                             intent.putExtra("type", "MSG");
                             intent.putExtra("user_id", data.get("user_id"));
                             intent.putExtra("user_name", data.get("user_name"));

@@ -545,12 +545,14 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
 
     /**
      * Loading overlay that fills the whole display, cannot be cancelled by back press or outside
-     * touch, and is closed only through dismissAdDialog. Each call replaces the static adDialog
-     * reference. Failures are printed and swallowed, so the ad flow continues without the overlay.
+     * touch, and is closed only through dismissAdDialog. Each call dismisses the dialog that the
+     * static adDialog holds, then replaces it. Failures are printed and swallowed, so the ad flow
+     * continues without the overlay.
      */
     private static void showLoadingDialog(final AppCompatActivity activity) {
         if (activity == null) return;
         try {
+            dismissAdDialog();
             dialogBuilder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = (LayoutInflater) activity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -21,7 +22,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class GenderTest {
@@ -41,16 +44,20 @@ public class GenderTest {
         open(nextStarted()).findViewById(R.id.cardLiveVideo).performClick();
         Activity gender = open(nextStarted());
         assertTrue(gender instanceof ActivityGenderScreenOliver);
+        EditText name = gender.findViewById(R.id.edtname);
+        assertEquals("Jack,", name.getText().toString());
+        name.setText("Zoe");
         shadowOf(app()).grantPermissions(CAMERA, RECORD_AUDIO);
         gender.findViewById(R.id.button_login).performClick();
         open(nextStarted());
         assertEquals(ActivityFindUserJoindingScreenElijah.class.getName(), nextStarted().getComponent().getClassName());
-        assertEquals("Jack,", prefs().getString("extra_user_name", null));
+        assertEquals("Zoe", prefs().getString("extra_user_name", null));
     }
 
     @Test
     public void tapsStoreTheGenderAndSwapTheImagesAndUntickedTermsStop() {
-        Activity gender = open(ActivityGenderScreenOliver.class);
+        ActivityController<ActivityGenderScreenOliver> controller = Robolectric.buildActivity(ActivityGenderScreenOliver.class).setup();
+        Activity gender = controller.get();
         ImageView male = gender.findViewById(R.id.img1eMale), female = gender.findViewById(R.id.img1eFemale);
         female.performClick();
         assertEquals("female", prefs().getString("extra_user_gender", null));
@@ -61,6 +68,9 @@ public class GenderTest {
 
         gender.findViewById(R.id.checkBoxAgreeTermCindition).performClick();
         gender.findViewById(R.id.button_login).performClick();
+        assertEquals("Please accept given terms & Conditions", toast());
+        ShadowToast.reset();
+        controller.recreate().get().findViewById(R.id.button_login).performClick(); // a rotation keeps the box unticked
         assertEquals("Please accept given terms & Conditions", toast());
         assertNull(shadowOf(app()).getNextStartedActivity());
     }

@@ -50,6 +50,7 @@ public class PushTest {
         push("type", "CHAT", "user_id", "99", "user_name", "Ann", "msg", "Hi from Ann",
                 "time", String.valueOf(System.currentTimeMillis() / 1000), "chat_id", "5");
         assertTrue(until(() -> withText(chat.findViewById(R.id.recyclerView), "Hi from Ann") != null));
+        assertEquals(app().getPackageName(), shadowOf(app()).getBroadcastIntents().get(0).getPackage());
         push("type", "open_app", "title", "News", "desc", "<b>Big</b> news");
         Notification n = notifications().get(0);
         assertEquals("News", n.extras.getString(Notification.EXTRA_TITLE));

@@ -15,7 +15,9 @@ import backend.BackendStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +55,15 @@ public class SignUpTest {
         assertEquals(user.token, prefs().getString("extra_access_token", null));
         assertEquals(email, prefs().getString("extra_user_email", null));
         assertEquals(1, prefs().getInt("pref_user_login", 0));
+    }
+
+    @Test
+    public void tickedTermsSurviveARotation() {
+        ActivityController<AcvtivityCheckLoginScreenMichael> controller = Robolectric.buildActivity(AcvtivityCheckLoginScreenMichael.class).setup();
+        controller.get().findViewById(R.id.checkBoxAgreeTermCindition).performClick();
+        screen = controller.recreate().get();
+        signUp("Ann", false);
+        assertEquals(".ActivityConfirmChloeBenjamin", name(nextStarted()));
     }
 
     @Test

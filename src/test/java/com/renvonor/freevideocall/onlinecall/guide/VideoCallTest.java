@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,23 +35,30 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 
-    @Test
-    public void aFoundPartnerPlaysWithTheOwnCameraUntilTheCountdownEnds() {
-        BackendStandIn backend = backend();
-        signIn(backend, "Ava");
-        prefs().edit().putString("extra_user_gender", "male").apply();
+    static void cameraAndNoise() {
         shadowOf(app()).grantPermissions(CAMERA);
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, front);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+    }
+
+    /** Resumed, not yet shown: the clock has not moved, so the video has not started loading. */
+    static ActivityController<ActivityFinalVideoChatScreenMason> resumed(Intent intent) {
+        return Robolectric.buildActivity(ActivityFinalVideoChatScreenMason.class, intent).create().start().postCreate(null).resume();
+    }
+
+    @Test
+    public void aFoundPartnerPlaysWithTheOwnCameraUntilTheCountdownEnds() {
+        BackendStandIn backend = backend();
+        signIn(backend, "Ava");
+        prefs().edit().putString("extra_user_gender", "male").apply();
+        cameraAndNoise();
         open(ActivityFindUserJoindingScreenElijah.class).findViewById(R.id.btnLoad).performClick();
-        ActivityController<ActivityFinalVideoChatScreenMason> controller =
-                Robolectric.buildActivity(ActivityFinalVideoChatScreenMason.class, nextStarted()).setup();
+        ActivityController<ActivityFinalVideoChatScreenMason> controller = resumed(nextStarted());
         ActivityFinalVideoChatScreenMason call = controller.get();
-        // the prepared event that a phone delivers after MediaPlayer.create starts the noise
-        shadowOf(call.noisePlayer).invokePreparedListener();
         assertTrue(call.noisePlayer.isPlaying());
+        controller.visible();
         CameraView camera = call.findViewById(R.id.camera2);
         assertTrue(camera.impl.isCameraOpened());
         Player player = ((PlayerView) call.findViewById(R.id.player_view)).getPlayer();
@@ -98,6 +106,24 @@ public class VideoCallTest {
         assertEquals(View.VISIBLE, bottom.getVisibility());
         callCut.performClick();
         assertTrue(call.isFinishing());
+
+        partner.name = "A";
+        Activity single = open(new Intent(app(), ActivityFinalVideoChatScreenMason.class).putExtra("model", partner));
+        pass(10);
+        assertEquals("A", ((TextView) single.findViewById(R.id.txtUserName)).getText().toString());
+    }
+
+    @Test
+    public void leavingBeforeTheVideoLoadsReleasesTheNoise() {
+        cameraAndNoise();
+        LiveChatUserResponse partner = new LiveChatUserResponse();
+        partner.name = "Mira";
+        partner.videoUrl = backend().url("media/partner_male.mp4");
+        ActivityController<ActivityFinalVideoChatScreenMason> controller =
+                resumed(new Intent(app(), ActivityFinalVideoChatScreenMason.class).putExtra("model", partner));
+        MediaPlayer noise = controller.get().noisePlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(noise).getState());
     }
 
     @Test

@@ -149,6 +149,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                 if (!AppUtils.isNetworkAvailable(ActivityChatFinalScreenWilliam.this) && messages.size() > 15) {
                     swipeRefresh.setRefreshing(false);
                     AppUtils.showErrorToast(ActivityChatFinalScreenWilliam.this);
+                    return;
                 }
 
                 Handler handler = new Handler();
@@ -156,12 +157,14 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                     @Override
                     public void run() {
                         if (AppUtils.isNetworkAvailable(ActivityChatFinalScreenWilliam.this)) {
-                            // Load the page older than the oldest message shown
-                            lastChatId = Collections.min(chatIds);
+                            // Load the page older than the oldest message shown, or the latest
+                            // page while none is shown
+                            if (!chatIds.isEmpty()) lastChatId = Collections.min(chatIds);
                             hasMore = false;
                             pageIndex++;
                             loadChatMessages();
                         } else {
+                            swipeRefresh.setRefreshing(false);
                             AppUtils.showErrorToast(ActivityChatFinalScreenWilliam.this);
                         }
                     }
@@ -527,6 +530,8 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
             if (s.hasNext()) {
                 s.next().replace(",", ",\n");
             }
+            s.close();
+            conn.disconnect();
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {

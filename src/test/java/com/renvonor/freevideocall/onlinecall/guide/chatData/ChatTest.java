@@ -128,9 +128,7 @@ public class ChatTest {
         Activity chat = accepted();
         assertTrue(until(() -> shows(chat, "Msg25")));
         assertEquals(20, list(chat).getAdapter().getItemCount());
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        refresh.setAccessible(true);
-        SwipeRefreshLayout.OnRefreshListener pull = (SwipeRefreshLayout.OnRefreshListener) refresh.get(chat.findViewById(R.id.swiperefresh));
+        SwipeRefreshLayout.OnRefreshListener pull = pull(chat);
         pull.onRefresh();
         assertTrue(until(() -> list(chat).getAdapter().getItemCount() == 25));
         assertNotEquals("0", b.requests.get(b.requests.size() - 1).fields.get("lastUnixTime"));
@@ -142,6 +140,24 @@ public class ChatTest {
         pass(100);
         assertEquals("Something Went Wrong, Error Occurred!", toast());
         assertEquals(26, list(chat).getAdapter().getItemCount());
+    }
+
+    static SwipeRefreshLayout.OnRefreshListener pull(Activity chat) throws Exception {
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        return (SwipeRefreshLayout.OnRefreshListener) refresh.get(chat.findViewById(R.id.swiperefresh));
+    }
+
+    @Test
+    public void pullingAnEmptyChatLoadsTheLatestPage() throws Exception {
+        BackendStandIn b = backend();
+        signIn(b, "Bob");
+        Activity chat = accepted();
+        assertTrue(until(() -> b.requests.size() == 1));
+        post(b, b.addUser("Ann", "ann@example.com"), "First");
+        pull(chat).onRefresh();
+        assertTrue(until(() -> shows(chat, "First")));
+        assertFalse(((SwipeRefreshLayout) chat.findViewById(R.id.swiperefresh)).isRefreshing());
     }
 
     @Test
