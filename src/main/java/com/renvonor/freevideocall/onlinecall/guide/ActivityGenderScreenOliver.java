@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -49,8 +50,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
     private AdCloseListener callback;
     private String userGender = "";
     /**
-     * Set by the checkbox's click listener. Continuing reads the checkbox itself, which Android
-     * restores after a rotation.
+     * Starts true, as the layout's checkbox does, and follows the checkbox from then on.
      */
     private boolean termsAccepted = true;
 
@@ -124,9 +124,10 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
         loginButton.setOnClickListener(this);
         backButton.setOnClickListener(this);
 
-        termsCheckBox.setOnClickListener(new View.OnClickListener() {
+        // Also called when Android restores the box after a rotation, so the flag keeps up with it.
+        termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (termsCheckBox.isChecked()) {
                     termsAccepted = true;
                 } else {
@@ -181,7 +182,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.button_login) {
-            if (termsCheckBox.isChecked()) {
+            if (termsAccepted) {
                 PermissionBuilder builder = TedPermission.create();
                 builder.setPermissionListener(permissionListener); // set permission callback
                 builder.setRationaleTitle("Live Video Chat Permission");

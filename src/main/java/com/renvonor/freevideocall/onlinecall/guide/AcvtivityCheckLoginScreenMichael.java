@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -45,8 +46,8 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
     private CheckBox termsCheckBox;
 
     /**
-     * Set by the checkbox's click listener. Sign-up reads the checkbox itself, which Android
-     * restores after a rotation, so it stays blocked until the user ticks it.
+     * Mirrors the checkbox through its change listener, so sign-up stays blocked until the user
+     * ticks it.
      */
     private boolean termsAccepted = false;
 
@@ -76,11 +77,11 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
         signUpText.setOnClickListener(this);
         termsText.setOnClickListener(this);
 
-        termsCheckBox.setOnClickListener(new View.OnClickListener() {
+        // Also called when Android restores the box after a rotation, so the flag keeps up with it.
+        termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onClick(View v) {
-                CheckBox cb = (CheckBox) v;
-                termsAccepted = cb.isChecked();
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                termsAccepted = isChecked;
             }
         });
     }
@@ -112,7 +113,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
                     AppUtils.showToast("please enter name !", AcvtivityCheckLoginScreenMichael.this);
                     return;
                 }
-                if (!termsCheckBox.isChecked()) {
+                if (!termsAccepted) {
                     AppUtils.showToast("Accept terms & conditions !", AcvtivityCheckLoginScreenMichael.this);
                     return;
                 }
