@@ -10,7 +10,7 @@ import java.util.Set;
 /**
  * A node with no descendants. It returns the immutable empty set, so callers cannot add to it.
  */
-final class EmptyDescendantsNode implements RequestManagerTreeNode {
+final class EmptyRequestManagerTreeNode implements RequestManagerTreeNode {
   @Override
   @NonNull
   public Set<RequestManager> getDescendants() {

@@ -58,7 +58,7 @@ public class GlidePiecesTest {
 
     @Test
     public void emptyDescendantsNodeAnswersAnEmptySetThatTakesNothing() {
-        Set<RequestManager> descendants = new EmptyDescendantsNode().getDescendants();
+        Set<RequestManager> descendants = new EmptyRequestManagerTreeNode().getDescendants();
         assertTrue(descendants.isEmpty());
         assertThrows(UnsupportedOperationException.class, () -> descendants.add(null));
     }

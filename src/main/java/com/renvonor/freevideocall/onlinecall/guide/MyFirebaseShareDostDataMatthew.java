@@ -286,7 +286,7 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
 
                     // Forwarded only while chatActive is 1. Messages whose user_id equals this
                     // user's own id are skipped.
-                    if (isForeground && (VideoAppClassDarshitAiden.getInstance().adCount == 1)) {
+                    if (isForeground && (VideoAppClassDarshitAiden.getInstance().chatActive == 1)) {
 
                         if (!userId.equalsIgnoreCase(data.get("user_id"))) {
                             // Receivers must register for this action string and read these exact

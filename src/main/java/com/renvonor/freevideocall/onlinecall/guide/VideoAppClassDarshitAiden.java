@@ -51,7 +51,7 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
 
 
 
-    public int adCount = 0;
+    public int chatActive = 0;
 
     /**
      * Load gates, one per network. Each is set false when a load starts and set true again by that

@@ -82,12 +82,12 @@ public class PushTest {
     public void ownClosedSignedOutAndUntypedMessagesDoNothing() {
         BackendStandIn b = backend();
         String me = signIn(b, "Bob").id;
-        VideoAppClassDarshitAiden.getInstance().adCount = 1;
+        VideoAppClassDarshitAiden.getInstance().chatActive = 1;
         push("type", "CHAT", "user_id", me, "user_name", "Bob", "msg", "Mine", "time", "1", "chat_id", "1");
         prefs().edit().remove("extra_user_id").apply();
         push("type", "CHAT", "user_id", "99", "user_name", "Ann", "msg", "Signed out", "time", "1", "chat_id", "1");
         signIn(b, "Bob");
-        VideoAppClassDarshitAiden.getInstance().adCount = 0;
+        VideoAppClassDarshitAiden.getInstance().chatActive = 0;
         push("type", "CHAT", "user_id", "99", "user_name", "Ann", "msg", "Closed", "time", "1", "chat_id", "1");
         push("title", "No type", "desc", "x");
         push("type", "", "title", "Empty type", "desc", "x");

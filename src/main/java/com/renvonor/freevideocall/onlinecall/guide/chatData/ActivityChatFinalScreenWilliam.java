@@ -473,14 +473,14 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
     @Override
     public void onResume() {
         super.onResume();
-        VideoAppClassDarshitAiden.getInstance().adCount = 1;
+        VideoAppClassDarshitAiden.getInstance().chatActive = 1;
         IntentFilter filter = new IntentFilter("network.chat.talkgirls");
         ContextCompat.registerReceiver(this, messageReceiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     @Override
     public void onPause() {
-        VideoAppClassDarshitAiden.getInstance().adCount = 0;
+        VideoAppClassDarshitAiden.getInstance().chatActive = 0;
         try {
             unregisterReceiver(messageReceiver);
         } catch (Exception ignored) {
@@ -492,13 +492,13 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
     @Override
     public void onStart() {
         super.onStart();
-        VideoAppClassDarshitAiden.getInstance().adCount = 1;
+        VideoAppClassDarshitAiden.getInstance().chatActive = 1;
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        VideoAppClassDarshitAiden.getInstance().adCount = 0;
+        VideoAppClassDarshitAiden.getInstance().chatActive = 0;
     }
 
     // Posts the sent message to the chat topic through FCM
