@@ -27,7 +27,7 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
     SharedPreferences prefs;
     private String userId = "";
     private String accessToken = "";
-    private RetryCallback permissionCallback;
+    private RetryCallback retryCallback;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -49,19 +49,18 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
 
         setContentView(R.layout.activity_spash_efafscreen_verett);
 
-        permissionCallback = this;
+        retryCallback = this;
 
-        checkPermissions();
+        checkConnection();
     }
     /**
-     * Checks connectivity only. Without a network, a snackbar reports back through
-     * onResult.
+     * Without a network, a snackbar reports back through onResult.
      */
-    private void checkPermissions() {
+    private void checkConnection() {
         if (AppUtils.isNetworkAvailable(this)) {
             fetchAppConfig();
         } else {
-            AppUtils.showNoInternetSnackbar(this, 0, permissionCallback);
+            AppUtils.showNoInternetSnackbar(this, 0, retryCallback);
         }
     }
 
@@ -76,10 +75,10 @@ public class SplashTwoHjkBhavesh extends AppCompatActivity implements RetryCallb
         // is found.
         switch (resultType) {
             case 0:
-                checkPermissions();
+                checkConnection();
                 break;
             case 1:
-                checkPermissions();
+                checkConnection();
                 break;
             default:
                 break;
