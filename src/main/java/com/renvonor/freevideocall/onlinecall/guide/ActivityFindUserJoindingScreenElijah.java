@@ -60,15 +60,15 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
         setContentView(R.layout.activity_find_user_joining_screen_verett);
 
         errorView = findViewById(R.id.relative_error);
-        errorImage = (ImageView) findViewById(R.id.imgErrorImage);
-        headerText = (TextView) findViewById(R.id.txtHeadetText);
-        descText = (TextView) findViewById(R.id.txtDesc);
-        retryText = (TextView) findViewById(R.id.txtTapToRetry);
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        headerBackButton = (ImageView) findViewById(R.id.imgBackHEader);
-        loadButton = (Button) findViewById(R.id.btnLoad);
-        loadText = (TextView) findViewById(R.id.txtload);
-        loaderView = (RelativeLayout) findViewById(R.id.realtiveLoaderView);
+        errorImage = findViewById(R.id.imgErrorImage);
+        headerText = findViewById(R.id.txtHeadetText);
+        descText = findViewById(R.id.txtDesc);
+        retryText = findViewById(R.id.txtTapToRetry);
+        backButton = findViewById(R.id.imgBack);
+        headerBackButton = findViewById(R.id.imgBackHEader);
+        loadButton = findViewById(R.id.btnLoad);
+        loadText = findViewById(R.id.txtload);
+        loaderView = findViewById(R.id.realtiveLoaderView);
 
         // All screens share the "urvideocall" preferences file. The id and token fall back to "x"
         // rather than empty, so a request is still signed and sent when nothing is stored.
@@ -88,7 +88,7 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
         headerBackButton.setOnClickListener(this);
 
 
-        rippleBackground=(RippleBackground)findViewById(R.id.riplaBack);
+        rippleBackground = findViewById(R.id.riplaBack);
         AdLoader.loadBanner(this, getWindow().getDecorView().getRootView());
         callback = this;
 
@@ -103,13 +103,12 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
             if (!rippleBackground.isRippleAnimationRunning()) {
                 rippleBackground.startRippleAnimation();
             }
-            // The local name shadows the field, so this.accessToken is the stored token. The
-            // signature is an HMAC-SHA256 over gender + userId + token, joined with no separator.
-            // For example, "male", "42" and "t0k" give the input "male42t0k".
-            String accessToken = AppUtils.hmacSha256Base64(userGender + userId + this.accessToken);
+            // The signature is an HMAC-SHA256 over gender + userId + token, joined with no
+            // separator. For example, "male", "42" and "t0k" give the input "male42t0k".
+            String signature = AppUtils.hmacSha256Base64(userGender + userId + accessToken);
             // The call is kept so onDestroy can cancel it. Each new search overwrites it, so only
             // the latest request is ever cancelled.
-            call = RetrofitClient.getRetrofit().create(ApiService.class).findLiveChatUser(accessToken, userId, this.accessToken, userGender);
+            call = RetrofitClient.getRetrofit().create(ApiService.class).findLiveChatUser(signature, userId, accessToken, userGender);
             call.enqueue(new Callback<LiveChatUserResponse>() {
                 @Override
                 public void onResponse(@NonNull Call<LiveChatUserResponse> call, @NonNull Response<LiveChatUserResponse> response) {
@@ -120,7 +119,7 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
                                 // nothing is started from a screen that is closing.
                                 if (!call.isCanceled()) {
                                     user = response.body();
-                                    (new Handler()).post(new Runnable() {
+                                    new Handler().post(new Runnable() {
                                         @Override
                                         public void run() {
                                             runOnUiThread(new Runnable() {
@@ -154,11 +153,11 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
                         } else {
                             showError(2);
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
                         // Any exception while reading the reply is shown as the generic error type
                         // 2.
                         showError(2);
-                        ignored.printStackTrace();
+                        e.printStackTrace();
                     }
                 }
 
@@ -250,9 +249,9 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
     public void onBackPressed() {
         // Leaving signs only userId + token, with no gender. The reply and any failure are
         // ignored, and finish runs without waiting for them. The two back icons call finish
-        // directly and send no leaveSearch.
-        String accessToken = AppUtils.hmacSha256Base64(userId + this.accessToken);
-        RetrofitClient.getRetrofit().create(ApiService.class).deleteLiveChat(accessToken, userId, this.accessToken).enqueue(new Callback<Object>() {
+        // directly and send no deleteLiveChat.
+        String signature = AppUtils.hmacSha256Base64(userId + accessToken);
+        RetrofitClient.getRetrofit().create(ApiService.class).deleteLiveChat(signature, userId, accessToken).enqueue(new Callback<Object>() {
             @Override
             public void onResponse(@NonNull Call<Object> call, @NonNull Response<Object> response) {
 
@@ -271,11 +270,11 @@ public class ActivityFindUserJoindingScreenElijah extends AppCompatActivity impl
 
         // Nothing is done after an ad closes. This check only avoids posting to an activity that
         // is finishing.
-        if (ActivityFindUserJoindingScreenElijah. this.isFinishing()) {
+        if (isFinishing()) {
             return;
         }
 
-        ActivityFindUserJoindingScreenElijah. this.runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // nothing to do once the ad is closed
