@@ -91,7 +91,7 @@ public final class AppUtils {
     if(mContext != null){
       LayoutInflater inflater = mContext.getLayoutInflater();
       View toast_layout = inflater.inflate(R.layout.toast_layout_lio_efefdham_this_vivek_xel, null);
-      TextView toast_text = (TextView)toast_layout.findViewById(R.id.toast_text);
+      TextView toast_text = toast_layout.findViewById(R.id.toast_text);
       toast_text.setText(message);
 
       Toast toast = new Toast(mContext);
@@ -106,7 +106,7 @@ public final class AppUtils {
 
     LayoutInflater inflater = mContext.getLayoutInflater();
     View toast_layout = inflater.inflate(R.layout.toast_layout_lio_efefdham_this_vivek_xel, null);
-    TextView toast_text = (TextView)toast_layout.findViewById(R.id.toast_text);
+    TextView toast_text = toast_layout.findViewById(R.id.toast_text);
     toast_text.setText("Something Went Wrong, Error Occurred!");
 
     Toast toast = new Toast(mContext);
@@ -130,7 +130,7 @@ public final class AppUtils {
     progressDialogBuilder = new AlertDialog.Builder(mContext);
     LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View dialogView = inflater.inflate(R.layout.custom_progress_achary, null);
-    TextView txtTitle = (TextView) dialogView.findViewById(R.id.txtTitle);
+    TextView txtTitle = dialogView.findViewById(R.id.txtTitle);
     txtTitle.setText(text);
     progressDialogBuilder.setView(dialogView);
     progressDialogBuilder.setCancelable(false);
@@ -191,7 +191,7 @@ public final class AppUtils {
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(mContext.getResources().getColor(R.color.coor_snakebar));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
         snackbar.show();
       } catch (Exception e) {
@@ -220,7 +220,7 @@ public final class AppUtils {
 
         View sbView = snackbar.getView();
         sbView.setBackgroundColor(mContext.getResources().getColor(R.color.coor_snakebar));
-        TextView textView = (TextView) sbView.findViewById(R.id.snackbar_text);
+        TextView textView = sbView.findViewById(R.id.snackbar_text);
         textView.setTextColor(Color.BLACK);
         snackbar.show();
       } catch (Exception e) {

@@ -35,8 +35,8 @@ public class ActivityGuideViewerNewJacob extends AppCompatActivity {
         // Keeps the screen on while the guide is read.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.guide_details_goose_entley);
-        contentView = (HtmlTextView) findViewById(R.id.txtData);
-        loader = (RelativeLayout) findViewById(R.id.relativeLoader);
+        contentView = findViewById(R.id.txtData);
+        loader = findViewById(R.id.relativeLoader);
         Bundle bundle = getIntent().getExtras();
 
         if (bundle != null) {
@@ -51,7 +51,7 @@ public class ActivityGuideViewerNewJacob extends AppCompatActivity {
             AdLoader.loadBanner(this, getWindow().getDecorView().getRootView());
             loader.setVisibility(View.VISIBLE);
 
-            (new Handler()).postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     runOnUiThread(new Runnable() {

@@ -45,15 +45,15 @@ public class ActivityManiACtivityLucas extends AppCompatActivity implements View
         userId = preferences.getString("extra_user_id", "x");
         accessToken = preferences.getString("extra_access_token", "x");
 
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        languageButton = (ImageView) findViewById(R.id.imgChangeLng);
+        backButton = findViewById(R.id.imgBack);
+        languageButton = findViewById(R.id.imgChangeLng);
 
-        appNameText = (TextView) findViewById(R.id.txtAppName);
+        appNameText = findViewById(R.id.txtAppName);
 
-        chatCard = (RelativeLayout) findViewById(R.id.card1);
-        guideCard = (RelativeLayout) findViewById(R.id.card2);
-        shareCard = (RelativeLayout) findViewById(R.id.card3);
-        rateCard = (RelativeLayout) findViewById(R.id.card4);
+        chatCard = findViewById(R.id.card1);
+        guideCard = findViewById(R.id.card2);
+        shareCard = findViewById(R.id.card3);
+        rateCard = findViewById(R.id.card4);
 
         appNameText.setText(getResources().getString(R.string.alternate_apname));
 
@@ -101,10 +101,10 @@ public class ActivityManiACtivityLucas extends AppCompatActivity implements View
             // The message and download link are joined with no separator, so any spacing must sit
             // in the string resources.
             String shareString = getResources().getString(R.string.ShareAppMsg) + getString(R.string.app_download_link);
-            Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("text/plain");
-            shareIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
-            shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareString);
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+            shareIntent.putExtra(Intent.EXTRA_TEXT, shareString);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Share via"));
         } else if (id == R.id.card4) {

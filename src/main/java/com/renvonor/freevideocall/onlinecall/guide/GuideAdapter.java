@@ -88,8 +88,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         GuideViewHolder(View view) {
             super(view);
 
-            title = (TextView)view.findViewById(R.id.txtHeader1);
-            card = (CardView)view.findViewById(R.id.cysus);
+            title = view.findViewById(R.id.txtHeader1);
+            card = view.findViewById(R.id.cysus);
         }
 
     }
