@@ -21,7 +21,6 @@ import app.core.AppUtils;
 
 import listener.AdCloseListener;
 
-import com.gun0912.tedpermission.PermissionBuilder;
 import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.normal.TedPermission;
 
@@ -60,15 +59,15 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
         overridePendingTransition(R.anim.activity_open_translate, R.anim.activity_close_scale);
         setContentView(R.layout.activity_gender_screen_xel);
 
-        backButton = (ImageView) findViewById(R.id.imgBack);
-        maleImage = (ImageView) findViewById(R.id.img1eMale);
-        femaleImage = (ImageView) findViewById(R.id.img1eFemale);
+        backButton = findViewById(R.id.imgBack);
+        maleImage = findViewById(R.id.img1eMale);
+        femaleImage = findViewById(R.id.img1eFemale);
 
-        termsCheckBox = (CheckBox) findViewById(R.id.checkBoxAgreeTermCindition);
-        termsText = (TextView) findViewById(R.id.txtAgreeTermCindition);
-        loginButton = (RelativeLayout) findViewById(R.id.button_login);
+        termsCheckBox = findViewById(R.id.checkBoxAgreeTermCindition);
+        termsText = findViewById(R.id.txtAgreeTermCindition);
+        loginButton = findViewById(R.id.button_login);
 
-        nameInput = (EditText) findViewById(R.id.edtname);
+        nameInput = findViewById(R.id.edtname);
 
 
         preferences = getSharedPreferences("urvideocall", AppCompatActivity.MODE_PRIVATE);
@@ -128,11 +127,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
         termsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (termsCheckBox.isChecked()) {
-                    termsAccepted = true;
-                } else {
-                    termsAccepted = false;
-                }
+                termsAccepted = isChecked;
             }
         });
 
@@ -152,9 +147,9 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
             }
 
             @Override
-            public void onPermissionDenied(List < String > deniedPermissions) {
+            public void onPermissionDenied(List<String> deniedPermissions) {
                 // The toast lists the denied permissions returned by the library.
-                AppUtils.showToast("Permission denied !\n"+deniedPermissions.toString(), ActivityGenderScreenOliver. this);
+                AppUtils.showToast("Permission denied !\n"+deniedPermissions.toString(), ActivityGenderScreenOliver.this);
             }
 
         };
@@ -183,7 +178,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
         int id = v.getId();
         if (id == R.id.button_login) {
             if (termsAccepted) {
-                PermissionBuilder builder = TedPermission.create();
+                TedPermission.Builder builder = TedPermission.create();
                 builder.setPermissionListener(permissionListener); // set permission callback
                 builder.setRationaleTitle("Live Video Chat Permission");
                 builder.setRationaleMessage("we access your your camera for connecting video camera, so please access for this permission for connect video chat !");
@@ -192,7 +187,7 @@ public class ActivityGenderScreenOliver extends AppCompatActivity implements Vie
                 builder.setGotoSettingButtonText("Go settings");
                 // CAMERA and RECORD_AUDIO are requested together.
                 builder.setPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-                ((TedPermission.Builder) builder).check();
+                builder.check();
             } else {
                 AppUtils.showToast("Please accept given terms & Conditions", ActivityGenderScreenOliver.this);
             }
