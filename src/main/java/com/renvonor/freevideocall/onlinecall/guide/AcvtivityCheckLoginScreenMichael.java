@@ -67,7 +67,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
         referCodeInput = findViewById(R.id.edtReferCode);
         retryCallback = this;
 
-        prefs = getApplicationContext().getSharedPreferences("urvideocall", 0);
+        prefs = getApplicationContext().getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
 
         // Generated e-mail that identifies this anonymous account
         int randomPIN = new SecureRandom().nextInt(999999);

@@ -109,7 +109,7 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
             public void run() {
 
                 // Created lazily and kept for later calls. A missing key reads as "all".
-                if(preferences==null)preferences = getSharedPreferences("urvideocall", 0);
+                if(preferences==null)preferences = getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
                 String AD_NETWORK_TYPE = preferences.getString("pref_ad_platform_1", "all");
                 // Only the exact value "fb" (ignoring case) loads Facebook first. Any other value,
                 // including "all" and "admob", takes the else branch, which loads AdMob first.
@@ -351,7 +351,7 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                     @Override
                     public void run() {
 
-                        if(preferences==null)preferences = getSharedPreferences("urvideocall", 0);
+                        if(preferences==null)preferences = getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
                         String AD_NETWORK_TYPE = preferences.getString("pref_ad_platform_1", "all");
 
                         if(AD_NETWORK_TYPE==null)AD_NETWORK_TYPE = "fb";

@@ -108,7 +108,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
 
         commentInput.setHint("Write message here...");
 
-        prefs = getApplicationContext().getSharedPreferences("urvideocall", 0);
+        prefs = getApplicationContext().getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
         userId = prefs.getString("extra_user_id", "x");
         userName = prefs.getString("extra_user_name", "x");
         ucgAccepted = prefs.getInt("extra_ucg", 0);
