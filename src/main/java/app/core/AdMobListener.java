@@ -21,8 +21,8 @@ final class AdMobListener extends com.google.android.gms.ads.AdListener {
   }
 
   @Override
-  public void onAdFailedToLoad(int i) {
-    super.onAdFailedToLoad(i);
+  public void onAdFailedToLoad(int errorCode) {
+    super.onAdFailedToLoad(errorCode);
 
     if (allowFallback) {
       com.facebook.ads.AdView adView = new com.facebook.ads.AdView(activity, activity.getString

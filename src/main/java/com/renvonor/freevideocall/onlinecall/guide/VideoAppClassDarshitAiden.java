@@ -110,14 +110,14 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
 
                 // Created lazily and kept for later calls. A missing key reads as "all".
                 if(preferences==null)preferences = getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
-                String AD_NETWORK_TYPE = preferences.getString("pref_ad_platform_1", "all");
+                String adNetworkType = preferences.getString("pref_ad_platform_1", "all");
                 // Only the exact value "fb" (ignoring case) loads Facebook first. Any other value,
                 // including "all" and "admob", takes the else branch, which loads AdMob first.
                 // Both branches load both networks.
-                if(AD_NETWORK_TYPE==null)AD_NETWORK_TYPE = "fb";
+                if(adNetworkType==null)adNetworkType = "fb";
 
 
-                if (AD_NETWORK_TYPE.equalsIgnoreCase("fb")) {
+                if (adNetworkType.equalsIgnoreCase("fb")) {
                     if (fbInterstitial == null) {
                         fbInterstitial = new InterstitialAd(activity, getString(R.string.fan_full));
                     }
@@ -194,7 +194,7 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             adMobCanLoad = true;
                         }
 
@@ -239,7 +239,7 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             adMobCanLoad = true;
                         }
 
@@ -323,16 +323,16 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
      * network has an ad ready. Callers should continue their navigation from that callback.
      */
     public final void showInterstitial(
-            AppCompatActivity activity, int mFunType, @Nullable AdCloseListener AdCloseListener) {
+            AppCompatActivity activity, int mFunType, @Nullable AdCloseListener adCloseListener) {
         if (activity == null) {
-            if (AdCloseListener != null) {
-                AdCloseListener.onAdClosed();
+            if (adCloseListener != null) {
+                adCloseListener.onAdClosed();
             }
             return;
         }
         if (activity.isFinishing()) {
-            if (AdCloseListener != null) {
-                AdCloseListener.onAdClosed();
+            if (adCloseListener != null) {
+                adCloseListener.onAdClosed();
             }
             return;
         }
@@ -352,26 +352,26 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                     public void run() {
 
                         if(preferences==null)preferences = getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
-                        String AD_NETWORK_TYPE = preferences.getString("pref_ad_platform_1", "all");
+                        String adNetworkType = preferences.getString("pref_ad_platform_1", "all");
 
-                        if(AD_NETWORK_TYPE==null)AD_NETWORK_TYPE = "fb";
+                        if(adNetworkType==null)adNetworkType = "fb";
 
                         // The dialog is closed before an ad is shown, so it never stays behind the
                         // interstitial or after the fallback callback.
                         dismissAdDialog();
 
-                        if (AD_NETWORK_TYPE.equalsIgnoreCase("fb")) {
-                            showFbFirst(activity, mFunType, AdCloseListener);
-                        } else if (AD_NETWORK_TYPE.equalsIgnoreCase("admob")) {
-                            showAdMobFirst(activity, mFunType, AdCloseListener);
+                        if (adNetworkType.equalsIgnoreCase("fb")) {
+                            showFbFirst(activity, mFunType, adCloseListener);
+                        } else if (adNetworkType.equalsIgnoreCase("admob")) {
+                            showAdMobFirst(activity, mFunType, adCloseListener);
                         } else {
                             // For any value other than "fb" or "admob", each network goes first
                             // half the time.
                             boolean pickAdMob = (Math.random() < 0.5);
                             if (pickAdMob) {
-                                showAdMobFirst(activity, mFunType, AdCloseListener);
+                                showAdMobFirst(activity, mFunType, adCloseListener);
                             } else {
-                                showFbFirst(activity, mFunType, AdCloseListener);
+                                showFbFirst(activity, mFunType, adCloseListener);
                             }
                         }
 
@@ -380,7 +380,7 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                     // Tries AdMob, falls back to Facebook, and calls the listener straight away if
                     // neither has a loaded ad. The listener set here replaces the preload
                     // listener, so it is the one that reopens the gate after the ad closes.
-                    private void showAdMobFirst(AppCompatActivity activity, int mFunType, AdCloseListener AdCloseListener) {
+                    private void showAdMobFirst(AppCompatActivity activity, int mFunType, AdCloseListener adCloseListener) {
                         if (adMobInterstitial != null && adMobInterstitial.isLoaded()) {
                             adMobInterstitial.setAdListener(new AdListener() {
                                 @Override
@@ -389,11 +389,11 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     adMobCanLoad = true;
-                                    if (AdCloseListener != null) {
-                                        AdCloseListener.onAdClosed();
+                                    if (adCloseListener != null) {
+                                        adCloseListener.onAdClosed();
                                     }
                                 }
 
@@ -403,9 +403,9 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                     super.onAdClosed();
 
                                     adMobCanLoad = true;
-                                    if (AdCloseListener != null) {
+                                    if (adCloseListener != null) {
 
-                                        AdCloseListener.onAdClosed();
+                                        adCloseListener.onAdClosed();
                                     }
 
 
@@ -436,8 +436,8 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                 public void onError(Ad ad, AdError adError) {
                                     super.onError(ad, adError);
                                     fbCanLoad = true;
-                                    if (AdCloseListener != null) {
-                                        AdCloseListener.onAdClosed();
+                                    if (adCloseListener != null) {
+                                        adCloseListener.onAdClosed();
                                     }
                                 }
 
@@ -445,22 +445,22 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                 public void onInterstitialDismissed(Ad ad) {
                                     fbCanLoad = true;
                                     super.onInterstitialDismissed(ad);
-                                    if (AdCloseListener != null) {
-                                        AdCloseListener.onAdClosed();
+                                    if (adCloseListener != null) {
+                                        adCloseListener.onAdClosed();
                                     }
                                 }
                             });
                             fbInterstitial.show();
 
                         } else {
-                            if (AdCloseListener != null) {
-                                AdCloseListener.onAdClosed();
+                            if (adCloseListener != null) {
+                                adCloseListener.onAdClosed();
                             }
                         }
                     }
 
                     // Same as showAdMobFirst, with Facebook tried first.
-                    private void showFbFirst(AppCompatActivity activity, int mFunType, AdCloseListener AdCloseListener) {
+                    private void showFbFirst(AppCompatActivity activity, int mFunType, AdCloseListener adCloseListener) {
                         if (fbInterstitial != null && fbInterstitial.isAdLoaded() && !fbInterstitial.isAdInvalidated()) {
 
                             fbInterstitial.setAdListener(new AbstractAdListener() {
@@ -475,8 +475,8 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                 public void onError(Ad ad, AdError adError) {
                                     super.onError(ad, adError);
                                     fbCanLoad = true;
-                                    if (AdCloseListener != null) {
-                                        AdCloseListener.onAdClosed();
+                                    if (adCloseListener != null) {
+                                        adCloseListener.onAdClosed();
                                     }
                                 }
 
@@ -484,8 +484,8 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                 public void onInterstitialDismissed(Ad ad) {
                                     fbCanLoad = true;
                                     super.onInterstitialDismissed(ad);
-                                    if (AdCloseListener != null) {
-                                        AdCloseListener.onAdClosed();
+                                    if (adCloseListener != null) {
+                                        adCloseListener.onAdClosed();
                                     }
                                 }
                             });
@@ -499,11 +499,11 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                 }
 
                                 @Override
-                                public void onAdFailedToLoad(int i) {
-                                    super.onAdFailedToLoad(i);
+                                public void onAdFailedToLoad(int errorCode) {
+                                    super.onAdFailedToLoad(errorCode);
                                     adMobCanLoad = true;
-                                    if (AdCloseListener != null) {
-                                        AdCloseListener.onAdClosed();
+                                    if (adCloseListener != null) {
+                                        adCloseListener.onAdClosed();
                                     }
                                 }
 
@@ -513,9 +513,9 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                                     super.onAdClosed();
 
                                     adMobCanLoad = true;
-                                    if (AdCloseListener != null) {
+                                    if (adCloseListener != null) {
 
-                                        AdCloseListener.onAdClosed();
+                                        adCloseListener.onAdClosed();
                                     }
 
 
@@ -531,8 +531,8 @@ public class VideoAppClassDarshitAiden extends MultiDexApplication {
                             });
                             adMobInterstitial.show();
                         } else {
-                            if (AdCloseListener != null) {
-                                AdCloseListener.onAdClosed();
+                            if (adCloseListener != null) {
+                                adCloseListener.onAdClosed();
                             }
                         }
                     }
