@@ -35,7 +35,7 @@ import retrofit2.Response;
  * stores the returned profile in "urvideocall" prefs, then opens ActivityConfirmChloeBenjamin.
  */
 public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implements View.OnClickListener, RetryCallback {
-    private EditText referCodeInput;
+    private EditText nameInput;
 
     private String userId;
     private String userName = "";
@@ -64,7 +64,7 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
         termsCheckBox = findViewById(R.id.checkBoxAgreeTermCindition);
         termsText = findViewById(R.id.txtAgreeTermCindition);
         signUpText = findViewById(R.id.txtSignUp);
-        referCodeInput = findViewById(R.id.edtReferCode);
+        nameInput = findViewById(R.id.edtReferCode);
         retryCallback = this;
 
         prefs = getApplicationContext().getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
@@ -89,13 +89,13 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
     private static final String ALLOWED_CHARACTERS = "qwertyuiopasdfghjklzxcvbnm";
 
     /**
-     * Returns five lowercase letters from ALLOWED_CHARACTERS, 26^5 possible strings.
+     * Returns sizeOfRandomString lowercase letters from ALLOWED_CHARACTERS.
      */
     private static String generateRandomString(int sizeOfRandomString) {
         Random random = new SecureRandom();
-        StringBuilder sb = new StringBuilder(5);
+        StringBuilder sb = new StringBuilder(sizeOfRandomString);
 
-        for (int i = 0; i < 5; ++i)
+        for (int i = 0; i < sizeOfRandomString; ++i)
             sb.append(ALLOWED_CHARACTERS.charAt(random.nextInt(ALLOWED_CHARACTERS.length())));
 
         return sb.toString();
@@ -105,9 +105,8 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.txtSignUp:
-                // The refer-code field supplies the user name; trimming makes whitespace-only
-                // input count as empty.
-                userName = referCodeInput.getText().toString().trim();
+                // Trimming makes whitespace-only input count as empty.
+                userName = nameInput.getText().toString().trim();
 
                 if (userName.equalsIgnoreCase("")) {
                     AppUtils.showToast("please enter name !", AcvtivityCheckLoginScreenMichael.this);
@@ -157,21 +156,21 @@ public class AcvtivityCheckLoginScreenMichael extends AppCompatActivity implemen
                         if (response.body().status == 1) {
                             // An empty data list throws here; the catch only logs it, so the user
                             // stays on this screen.
-                            LoginResponse.UserInfo UserInfo = response.body().data.get(0);
-                            userId = UserInfo.userId;
-                            prefs.edit().putString("extra_user_name", UserInfo.userName).apply();
-                            prefs.edit().putString("extra_access_token", UserInfo.accessToken).apply();
-                            prefs.edit().putInt("extra_user_email_verify", UserInfo.emailVerify).apply();
-                            prefs.edit().putString("extra_user_email", UserInfo.email).apply();
-                            prefs.edit().putString("extra_user_profile", UserInfo.profile).apply();
-                            prefs.edit().putInt("pref_ads_disable", UserInfo.adsDisable).apply();
-                            prefs.edit().putString("extra_birthdate", UserInfo.birthdate).apply();
-                            prefs.edit().putString("extra_user_unbiqu_id", UserInfo.uniqueId).apply();
-                            prefs.edit().putInt("extra_user_country_id", UserInfo.countryId).apply();
-                            prefs.edit().putString("extra_user_country", UserInfo.country).apply();
-                            prefs.edit().putString("extra_user_mobile", UserInfo.mobile).apply();
-                            prefs.edit().putInt("extra_is_primium", UserInfo.isPremium).apply();
-                            prefs.edit().putInt("extra_user_points", UserInfo.points).apply();
+                            LoginResponse.UserInfo userInfo = response.body().data.get(0);
+                            userId = userInfo.userId;
+                            prefs.edit().putString("extra_user_name", userInfo.userName).apply();
+                            prefs.edit().putString("extra_access_token", userInfo.accessToken).apply();
+                            prefs.edit().putInt("extra_user_email_verify", userInfo.emailVerify).apply();
+                            prefs.edit().putString("extra_user_email", userInfo.email).apply();
+                            prefs.edit().putString("extra_user_profile", userInfo.profile).apply();
+                            prefs.edit().putInt("pref_ads_disable", userInfo.adsDisable).apply();
+                            prefs.edit().putString("extra_birthdate", userInfo.birthdate).apply();
+                            prefs.edit().putString("extra_user_unbiqu_id", userInfo.uniqueId).apply();
+                            prefs.edit().putInt("extra_user_country_id", userInfo.countryId).apply();
+                            prefs.edit().putString("extra_user_country", userInfo.country).apply();
+                            prefs.edit().putString("extra_user_mobile", userInfo.mobile).apply();
+                            prefs.edit().putInt("extra_is_primium", userInfo.isPremium).apply();
+                            prefs.edit().putInt("extra_user_points", userInfo.points).apply();
 
                             // Set after all profile fields, so the login flag is written last.
                             prefs.edit().putInt("pref_user_login", 1).apply();
