@@ -214,7 +214,6 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 } else {
                     userNameText.setText("Guest user");
                 }
-                String firstTwoCharacters = userNameText.getText().toString().substring(0, Math.min(2, userNameText.getText().length()));
 
             int callDuration = AppUtils.randomNumber();
             callTimer = new CountDownTimer(callDuration, 1000) {
@@ -252,12 +251,12 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
             player.addListener(new Player.EventListener() {
                 @Override
-                public void onRepeatModeChanged(int i) {
+                public void onRepeatModeChanged(int repeatMode) {
 
                 }
 
                 @Override
-                public void onLoadingChanged(boolean flag) {
+                public void onLoadingChanged(boolean isLoading) {
                     if (!mediaReleased) {
                         if (noisePlayer != null) {
                             if(noisePlayer.isPlaying()) {
@@ -270,9 +269,8 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 }
 
                 @Override
-                public void onPlayerStateChanged(boolean flag, int i) {
-                    // 3: ready to play, 4: playback ended
-                    if (i == 3) {
+                public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                    if (playbackState == Player.STATE_READY) {
                         backgroundFrame.setVisibility(View.GONE);
                         connectedText.setVisibility(View.GONE);
                         if (showUserName) {
@@ -289,7 +287,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
 
                         videoImage.setVisibility(View.GONE);
                         loadingProgress.setVisibility(View.GONE);
-                    } else if (i == 4) {
+                    } else if (playbackState == Player.STATE_ENDED) {
                         connectedText.setVisibility(View.GONE);
                         videoImage.setVisibility(View.VISIBLE);
                         loadingProgress.setVisibility(View.GONE);
@@ -298,7 +296,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 }
 
                 @Override
-                public void onShuffleModeEnabledChanged(boolean flag) {
+                public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
                 }
 
@@ -313,7 +311,7 @@ public class ActivityFinalVideoChatScreenMason extends AppCompatActivity impleme
                 }
 
                 @Override
-                public void onPositionDiscontinuity(int i) {
+                public void onPositionDiscontinuity(int reason) {
 
                 }
 
