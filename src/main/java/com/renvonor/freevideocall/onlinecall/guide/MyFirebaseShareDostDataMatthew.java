@@ -52,7 +52,7 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
             String desc = Html.fromHtml(message).toString();
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
             bigPictureStyle.setSummaryText(desc);
-            Bitmap b = downloadBitmap(pic);
+            Bitmap picture = downloadBitmap(pic);
 
             // Android uses this importance only when the channel is first created. Later calls
             // with the same channel id keep the existing channel's settings.
@@ -73,24 +73,22 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
 
             // Assertions are normally off on Android, so a null bitmap fails at getHeight() and
             // ends in the catch.
-            assert b != null;
+            assert picture != null;
 
             // Scales the image to the full screen width and keeps its aspect ratio. For example,
             // 540x300 on a 1080-pixel-wide screen gives 1080x600.
-            int h = b.getHeight();
-            int w = b.getWidth();
             int targetWidth = getResources().getDisplayMetrics().widthPixels;
-            int hi = (int) (h * ((float) targetWidth / (float) w));
-            Bitmap bm = Bitmap.createScaledBitmap(b, targetWidth, hi, true);
+            int targetHeight = (int) (picture.getHeight() * ((float) targetWidth / picture.getWidth()));
+            Bitmap scaled = Bitmap.createScaledBitmap(picture, targetWidth, targetHeight, true);
 
-            bigPictureStyle.bigPicture(bm);
+            bigPictureStyle.bigPicture(scaled);
 
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             // The request code is in the range 0–99. FLAG_UPDATE_CURRENT reuses a PendingIntent
             // with the same code and intent and overwrites its extras.
-            int randomPIN = (int) (Math.random() * (100 - 0));
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), randomPIN, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int requestCode = (int) (Math.random() * 100);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // The builder keeps one style. The later setStyle(bigPictureStyle) replaces the
             // BigTextStyle, so the expanded view shows the picture with the summary text.
@@ -146,8 +144,8 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
             String desc = Html.fromHtml(message).toString();
             bigTextStyle.bigText(desc);
 
-            int randomPIN = (int) (Math.random() * (100 - 0));
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), randomPIN, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            int requestCode = (int) (Math.random() * 100);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             notificationBuilder = new NotificationCompat.Builder(this, "urn_livetalk_channel");
@@ -184,18 +182,18 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
             connection.connect();
 
             InputStream input = connection.getInputStream();
-            final Bitmap myBitmap = BitmapFactory.decodeStream(input);
+            final Bitmap bitmap = BitmapFactory.decodeStream(input);
             input.close();
             connection.disconnect();
-            return myBitmap;
+            return bitmap;
         } catch (IOException e) {
             return null;
         }
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         FirebaseMessaging.getInstance().subscribeToTopic("urn_livetalk");
 
@@ -203,8 +201,8 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
             prefs = getApplicationContext().getSharedPreferences("urvideocall", Context.MODE_PRIVATE);
         }
         // A null or empty token never overwrites the stored one.
-        if (s != null && !s.isEmpty()) {
-            prefs.edit().putString("extra_user_fcm_token", s).apply();
+        if (token != null && !token.isEmpty()) {
+            prefs.edit().putString("extra_user_fcm_token", token).apply();
         }
     }
 
@@ -306,9 +304,7 @@ public class MyFirebaseShareDostDataMatthew extends FirebaseMessagingService {
                     }
                 }
             } else if (type.equalsIgnoreCase("open_app")) {
-                boolean isTrue = openFlag == 1;
-
-                if (isTrue) {
+                if (openFlag == 1) {
                     resultIntent.setClassName(getApplicationContext(), SplashTwoHjkBhavesh.class.getName());
 
                     // A non-empty image URL selects the picture layout. A missing or empty one
