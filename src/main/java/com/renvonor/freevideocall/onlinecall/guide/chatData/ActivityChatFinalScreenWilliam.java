@@ -8,7 +8,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
@@ -73,9 +72,9 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
     private final List<ChatResponse.ChatMessage> messages = new ArrayList<>();
     private int ucgAccepted = 0;
 
-    String chatTitle = "";
-    String chatSubtitle = "";
-    String chatExtra = "";
+    String chatUserName = "";
+    String chatUserProfile = "";
+    String chatUserToken = "";
 
     private EditText commentInput;
     private ImageView sendButton;
@@ -152,8 +151,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                     return;
                 }
 
-                Handler handler = new Handler();
-                handler.post(new Runnable() {
+                new Handler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (AppUtils.isNetworkAvailable(ActivityChatFinalScreenWilliam.this)) {
@@ -230,7 +228,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            setupStatusBar();
+                            loadBannerAndChat();
                         }
                     });
                 }
@@ -246,7 +244,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
 
             rulesDialog.show();
         } else {
-            setupStatusBar();
+            loadBannerAndChat();
         }
 
         sendButton.setOnClickListener(this);
@@ -254,7 +252,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
         profileImage.setOnClickListener(this);
     }
 
-    private void setupStatusBar() {
+    private void loadBannerAndChat() {
         AdLoader.loadBanner(this, getWindow().getDecorView().getRootView());
         refreshIfConnected();
     }
@@ -266,8 +264,6 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
             loadChatMessages();
         }
     }
-
-    private int unusedCounter = 0;
 
     private void loadChatMessages() {
         String hmacHash = AppUtils.hmacSha256Base64(accessToken + getPackageName() + lastChatId + userId);
@@ -289,9 +285,9 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                     if (response.isSuccessful()) {
                         if (response.body().msgCode == 1) {
                             if (pageIndex == 0) {
-                                chatTitle = response.body().userName;
-                                chatSubtitle = response.body().userProfile;
-                                chatExtra = response.body().userToken;
+                                chatUserName = response.body().userName;
+                                chatUserProfile = response.body().userProfile;
+                                chatUserToken = response.body().userToken;
                             }
                             if (response.body().chatMessages.size() > 0) {
                                 for (int i = 0; i < response.body().chatMessages.size(); i++) {
@@ -309,11 +305,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                                 }
                                 hasMore = true;
                             } else {
-                                if (messages.size() == 0) {
-                                    hasMore = false;
-                                } else {
-                                    hasMore = false;
-                                }
+                                hasMore = false;
                             }
                         } else if (response.body().msgCode == 101) {
                             AppUtils.showToast(response.body().message, ActivityChatFinalScreenWilliam.this);
@@ -397,11 +389,10 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
                             }
                         }).start();
 
-                        final String messageContent = messageText;
                         String hmacHash = AppUtils.hmacSha256Base64(getPackageName() + accessToken + userId);
                         ApiService apiClient = RetrofitClient.getRetrofit().create(ApiService.class);
-                        Call<DataReposeChatMsgBenjamin> chatCall = apiClient.sendChatMessage(hmacHash, userId, accessToken, getPackageName(), messageContent);
-                        chatCall.enqueue(new Callback<DataReposeChatMsgBenjamin>() {
+                        Call<DataReposeChatMsgBenjamin> sendCall = apiClient.sendChatMessage(hmacHash, userId, accessToken, getPackageName(), messageText);
+                        sendCall.enqueue(new Callback<DataReposeChatMsgBenjamin>() {
                             @Override
                             public void onResponse(Call<DataReposeChatMsgBenjamin> call, Response<DataReposeChatMsgBenjamin> response) {
                                 try {
@@ -483,8 +474,8 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
         VideoAppClassDarshitAiden.getInstance().chatActive = 0;
         try {
             unregisterReceiver(messageReceiver);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onPause();
     }
@@ -514,7 +505,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
             jsonData.put("time", sendTime);
             jsonData.put("chat_id", "0");
             JSONArray deviceTokens = new JSONArray();
-            deviceTokens.put(chatExtra);
+            deviceTokens.put(chatUserToken);
             jsonObj.put("to", "/topics/urn_livetalk");
             jsonObj.put("priority", "high");
             jsonObj.put("data", jsonData);
@@ -526,17 +517,12 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
             conn.setDoOutput(true);
             conn.getOutputStream().write(jsonObj.toString().getBytes());
             InputStream is = conn.getInputStream();
-            Scanner s = new Scanner(is).useDelimiter("\\A");
-            if (s.hasNext()) {
-                s.next().replace(",", ",\n");
+            Scanner scanner = new Scanner(is).useDelimiter("\\A");
+            if (scanner.hasNext()) {
+                scanner.next();
             }
-            s.close();
+            scanner.close();
             conn.disconnect();
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                }
-            });
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -544,7 +530,7 @@ public class ActivityChatFinalScreenWilliam extends AppCompatActivity implements
 
     final class SafeLinearLayoutManager extends LinearLayoutManager {
         SafeLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-            super(context, VERTICAL, true);
+            super(context, orientation, reverseLayout);
         }
 
         @Override
