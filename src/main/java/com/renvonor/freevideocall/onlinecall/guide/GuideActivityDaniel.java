@@ -83,8 +83,6 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
         descText = findViewById(R.id.txtDesc);
         retryText = findViewById(R.id.txtTapToRetry);
 
-        // The span count passed here has no effect: the constructor always asks for a single
-        // column.
         layoutManager = new SafeGridLayoutManager(GuideActivityDaniel.this, 1);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
@@ -209,14 +207,13 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Single-column grid layout that swallows IndexOutOfBoundsException during layout instead of
-     * letting it crash the activity.
+     * Grid layout that swallows IndexOutOfBoundsException during layout instead of letting it crash
+     * the activity.
      */
     final class SafeGridLayoutManager extends GridLayoutManager {
 
         SafeGridLayoutManager(Context context, int spanCount) {
-            // spanCount is ignored, so this manager always lays out one column.
-            super(context, 1);
+            super(context, spanCount);
         }
 
         @Override

@@ -36,8 +36,8 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (viewType) {
 
             case 0:
-                View gvHolder = LayoutInflater.from(parent.getContext()).inflate(R.layout.guide_itm_heron_achary, parent, false);
-                return new GuideViewHolder(gvHolder);
+                View guideView = LayoutInflater.from(parent.getContext()).inflate(R.layout.guide_itm_heron_achary, parent, false);
+                return new GuideViewHolder(guideView);
             case 1:
                 View loadingView = LayoutInflater.from(parent.getContext()).inflate(R.layout.app_loader_drake_xel, parent, false);
                 return new LoaderViewHolder(loadingView);
@@ -47,20 +47,20 @@ public final class GuideAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof GuideViewHolder) {
 
-            GuideViewHolder gvh = (GuideViewHolder) holder;
-            ModelGuideDerElijah.GuideItem item = items.get(i);
+            GuideViewHolder guideHolder = (GuideViewHolder) holder;
+            ModelGuideDerElijah.GuideItem item = items.get(position);
 
-            gvh.title.setText(item.title);
-            gvh.card.setOnClickListener(new View.OnClickListener() {
+            guideHolder.title.setText(item.title);
+            guideHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
                         // The position is read at click time, so it follows later insertions or
                         // removals. The third argument is always 1.
-                        listener.onItemClick(v, gvh.getAdapterPosition(), 1);
+                        listener.onItemClick(v, guideHolder.getAdapterPosition(), 1);
 
 
                     }

@@ -28,8 +28,8 @@ public final class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     ChatItemListener itemClickListener;
     private String currentUserId = "";
 
-    public ChatAdapter(Activity chatHere, List<ChatResponse.ChatMessage> messages, String userId) {
-        this.context = chatHere.getBaseContext();
+    public ChatAdapter(Activity activity, List<ChatResponse.ChatMessage> messages, String userId) {
+        this.context = activity.getBaseContext();
         // The list is stored by reference, so the adapter reads the caller's list and every change
         // to it needs the matching notify call.
         this.messages = messages;
