@@ -118,8 +118,8 @@ public final class AppUtils {
   public static void openUrl(final Activity mContext, final String url) {
     try {
       Uri uri = Uri.parse(url);
-      Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
-      mContext.startActivity(likeIng);
+      Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+      mContext.startActivity(intent);
     } catch (ActivityNotFoundException e) {
       e.printStackTrace();
     } catch (Resources.NotFoundException ignored) {
@@ -145,11 +145,8 @@ public final class AppUtils {
     Display display = mContext.getWindowManager().getDefaultDisplay();
     Point size = new Point();
     display.getSize(size);
-    int screenWidth = size.x;
-    int screenHeight = size.y;
-
-    lp.width = screenWidth;
-    lp.height = screenHeight;
+    lp.width = size.x;
+    lp.height = size.y;
 
     window.setAttributes(lp);
     progressDialog.setCancelable(false);
@@ -279,9 +276,7 @@ public final class AppUtils {
   }
 
   public static int randomNumber() {
-    int segment1 = 7000;
-    int segment2 = 18000;
-    return new Random().nextInt(segment2) + segment1;
+    return new Random().nextInt(18000) + 7000;
   }
 
   public static String hmacSha256Base64(String value) {
@@ -292,12 +287,12 @@ public final class AppUtils {
 
     try {
 
-      Mac sha256_HMAC = Mac.getInstance("HmacSHA256");
+      Mac mac = Mac.getInstance("HmacSHA256");
       SecretKeySpec secretKey =
           new SecretKeySpec(secret.getBytes("UTF-8"), "HmacSHA256");
-      sha256_HMAC.init(secretKey);
+      mac.init(secretKey);
 
-      byte[] rawHmac = sha256_HMAC.doFinal(value.getBytes("UTF-8"));
+      byte[] rawHmac = mac.doFinal(value.getBytes("UTF-8"));
 
       base64 = Base64.encodeToString(rawHmac, Base64.NO_WRAP);
     } catch (Exception e) {
@@ -308,32 +303,31 @@ public final class AppUtils {
   }
 
   public static String formatTimeAgo(long input) {
-    Date dateFacebook = new Date();
-    Date dateNow = new Date(input * 1000L);
+    Date today = new Date();
+    Date date = new Date(input * 1000L);
 
-    Calendar calFacebook = Calendar.getInstance();
-    calFacebook.setTime(dateFacebook);
+    Calendar calToday = Calendar.getInstance();
+    calToday.setTime(today);
 
-    Calendar calNow = Calendar.getInstance();
-    calNow.setTime(dateNow);
+    Calendar calDate = Calendar.getInstance();
+    calDate.setTime(date);
 
-    boolean isSameDay = calFacebook.get(Calendar.ERA) == calNow.get(Calendar.ERA) &&
-        calFacebook.get(Calendar.YEAR) == calNow.get(Calendar.YEAR) &&
-        calFacebook.get(Calendar.DAY_OF_YEAR) == calNow.get(Calendar.DAY_OF_YEAR);
+    boolean isSameDay = calToday.get(Calendar.ERA) == calDate.get(Calendar.ERA) &&
+        calToday.get(Calendar.YEAR) == calDate.get(Calendar.YEAR) &&
+        calToday.get(Calendar.DAY_OF_YEAR) == calDate.get(Calendar.DAY_OF_YEAR);
 
     if (isSameDay) {
-      return String.valueOf(DateUtils.getRelativeTimeSpanString(dateNow.getTime()));
+      return String.valueOf(DateUtils.getRelativeTimeSpanString(date.getTime()));
     }
 
     int daysDiff = daysSince(input);
     if (daysDiff == 0) {
-      return String.valueOf(DateUtils.getRelativeTimeSpanString(dateNow.getTime()));
+      return String.valueOf(DateUtils.getRelativeTimeSpanString(date.getTime()));
     }
 
     TimeZone timeZone = TimeZone.getDefault();
     SimpleDateFormat dateFormat = new SimpleDateFormat("dd/MM/yyyy h:mm:ss aa", Locale.getDefault());
     dateFormat.setTimeZone(timeZone);
-    Date date = new Date(dateNow.getTime());
     return dateFormat.format(date);
 
   }
