@@ -57,7 +57,7 @@ public class ActivityConfirmChloeBenjamin extends AppCompatActivity implements A
             yesButton.setOnClickListener(view -> {
                 prefs.edit().putString("extra_user_id", userId).apply();
 
-                VideoAppClassDarshitAiden.getInstance().showInterstitial(ActivityConfirmChloeBenjamin.this, 41, ActivityConfirmChloeBenjamin.this.listener);
+                VideoAppClassDarshitAiden.getInstance().showInterstitial(ActivityConfirmChloeBenjamin.this, 41, listener);
             });
         } else {
             finish();

@@ -116,11 +116,11 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
             } else {
                 // Keep these extras the same as in onAdClosed so the viewer gets the same data
                 // whichever path opens it.
-                ModelGuideDerElijah.GuideItem dataObject = items.get(selectedPosition);
+                ModelGuideDerElijah.GuideItem item = items.get(selectedPosition);
                 Intent intent = new Intent(GuideActivityDaniel.this, ActivityGuideViewerNewJacob.class);
-                intent.putExtra("title", dataObject.title);
-                intent.putExtra("datat", dataObject.content);
-                intent.putExtra("id", dataObject.id);
+                intent.putExtra("title", item.title);
+                intent.putExtra("datat", item.content);
+                intent.putExtra("id", item.id);
                 startActivity(intent);
             }
         };
@@ -182,11 +182,11 @@ public class GuideActivityDaniel extends AppCompatActivity implements View.OnCli
             VideoAppClassDarshitAiden.getInstance().preloadAds(GuideActivityDaniel.this);
             // Uses the index saved when the tap was taken. It is valid only while items still
             // holds that entry, since populateItems clears and refills the list.
-            ModelGuideDerElijah.GuideItem dataObject = items.get(selectedPosition);
+            ModelGuideDerElijah.GuideItem item = items.get(selectedPosition);
             Intent intent = new Intent(GuideActivityDaniel.this, ActivityGuideViewerNewJacob.class);
-            intent.putExtra("title", dataObject.title);
-            intent.putExtra("datat", dataObject.content);
-            intent.putExtra("id", dataObject.id);
+            intent.putExtra("title", item.title);
+            intent.putExtra("datat", item.content);
+            intent.putExtra("id", item.id);
             startActivity(intent);
         });
     }
